@@ -1,0 +1,8 @@
+package com.evtaro.znqsy.service.znqsy.request
+
+/**
+ * 支付结果查询
+ */
+data class CheckPayRequest(
+    val orderno: String
+)

@@ -1,0 +1,25 @@
+package com.syvovan.umlibrary.component
+
+/**
+ * Each value is read from AppComponentService on every call and is not cached here.
+ */
+class UmengComponentManager {
+
+    companion object {
+        fun getUMengKey(): String {
+            return UMengComponentServiceManager.appComponentService.getUMengKey()
+        }
+
+        fun getChannelname(): String {
+            return UMengComponentServiceManager.appComponentService.getChannelName()
+        }
+
+        fun getWXAppId(): String {
+            return UMengComponentServiceManager.appComponentService.getWXAppId()
+        }
+
+        fun getWXAppKey(): String {
+            return UMengComponentServiceManager.appComponentService.getWXAppKey()
+        }
+    }
+}
