@@ -90,10 +90,10 @@ class App(application: Application,
 
     private fun initComponent(){
         // Each cast throws if a component's application is not a BaseComponentApplication.
-        Router.getInstance().registerComponent(application, AppApplication.application as BaseComponentApplication)
-        Router.getInstance().registerComponent(application, WebApplication.application as BaseComponentApplication)
-        Router.getInstance().registerComponent(application, ModelApplication.application as BaseComponentApplication)
-        Router.getInstance().registerComponent(application, UMengApplication.application as BaseComponentApplication)
+        Router.instance.registerComponent(application, AppApplication.application as BaseComponentApplication)
+        Router.instance.registerComponent(application, WebApplication.application as BaseComponentApplication)
+        Router.instance.registerComponent(application, ModelApplication.application as BaseComponentApplication)
+        Router.instance.registerComponent(application, UMengApplication.application as BaseComponentApplication)
     }
 
 

@@ -15,11 +15,11 @@ class AppApplication: BaseComponentApplication(){
 
     override fun onDestroy() {
         // Removes the service under the same key onCreate registered it with.
-        Router.getInstance().removeService(AppComponentService::class.java.name)
+        Router.instance.removeService(AppComponentService::class.java.name)
     }
 
     override fun onCreate() {
         // Throws if application has not been set before onCreate runs.
-        Router.getInstance().addService(AppComponentService::class.java.name, AppComponentServiceImp(this.application!!))
+        Router.instance.addService(AppComponentService::class.java.name, AppComponentServiceImp(this.application!!))
     }
 }

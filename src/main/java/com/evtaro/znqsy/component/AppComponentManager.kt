@@ -34,7 +34,7 @@ class AppComponentManager {
 
         fun initXiaoNengChatUI(appContext: Activity){
             // The activity is passed as the SDK's application argument.
-            AppComponentServiceManager.uXiaoNengChatUIComponentService.initSDK(application = appContext)
+            AppComponentServiceManager.uXiaoNengChatUIComponentService.initSDK(appContext = appContext)
         }
 
         fun loginXiaoNengChatUI(userid: String, username: String, userlevel: Int){

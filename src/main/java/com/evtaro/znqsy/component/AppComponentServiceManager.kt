@@ -12,11 +12,11 @@ class AppComponentServiceManager {
          * another type.
          */
         val uMengComponentService: UMengComponentService by lazy {
-            Router.getInstance().getService(UMengComponentService::class.java.name) as UMengComponentService
+            Router.instance.getService(UMengComponentService::class.java.name) as UMengComponentService
         }
 
         val uXiaoNengChatUIComponentService: XiaoNengChatUIComponentService by lazy {
-            Router.getInstance().getService(XiaoNengChatUIComponentService::class.java.name) as XiaoNengChatUIComponentService
+            Router.instance.getService(XiaoNengChatUIComponentService::class.java.name) as XiaoNengChatUIComponentService
         }
     }
 }

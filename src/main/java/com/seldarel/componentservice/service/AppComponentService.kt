@@ -13,7 +13,7 @@ interface AppComponentService {
     /**
      * 获取当前渠道,收集渠道统计、配置参数时会用到
      * */
-    val channelName:String
+    fun getChannelName(): String
 
     /**
      * Supplied by the app shell so components need no direct dependency on its configuration.

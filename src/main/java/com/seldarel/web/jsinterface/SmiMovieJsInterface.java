@@ -115,7 +115,7 @@ public class SmiMovieJsInterface implements SmiJsInterface {
 
     @JavascriptInterface
     public void pmap_uph5statistic(String name, String json) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = JSON.parseObject(json);

@@ -25,11 +25,11 @@ class UMengApplication : BaseComponentApplication() {
     override fun onDestroy() {
         // Removes the same key that onCreate registers, so later lookups through Router no longer
         // find this service.
-        Router.getInstance().removeService(UMengComponentService::class.java.name)
+        Router.instance.removeService(UMengComponentService::class.java.name)
     }
 
     override fun onCreate() {
-        Router.getInstance().addService(UMengComponentService::class.java.name, UMengComponentServiceImpl())
+        Router.instance.addService(UMengComponentService::class.java.name, UMengComponentServiceImpl())
         // The keys come from AppComponentService through Router, so that service must already be
         // registered when this runs.
         UMConfigure.init(

@@ -11,7 +11,7 @@ class UMengComponentServiceManager {
          * registered with Router.
          */
         val appComponentService: AppComponentService by lazy {
-            Router.getInstance().getService(AppComponentService::class.java.name) as AppComponentService
+            Router.instance.getService(AppComponentService::class.java.name) as AppComponentService
         }
     }
 }

@@ -16,9 +16,9 @@ class StatisticsManager {
          */
         fun statistics(eventId: String, map: Map<String, String>?) {
             if (map == null) {
-                MobclickAgent.onEvent(UMengApplication.getApplication().getApplication() as Context, eventId)
+                MobclickAgent.onEvent(UMengApplication.application.application as Context, eventId)
             } else {
-                MobclickAgent.onEvent(UMengApplication.getApplication().getApplication() as Context, eventId, map)
+                MobclickAgent.onEvent(UMengApplication.application.application as Context, eventId, map)
             }
         }
     }

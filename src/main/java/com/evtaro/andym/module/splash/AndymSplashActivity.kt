@@ -19,7 +19,6 @@ import com.evtaro.znqsy.module.splash.SplashActivity
  */
 open class AndymSplashActivity : SplashActivity() {
     /*穿山甲广告*/
-    var mHasLoaded: Boolean = false //开屏广告是否已展示
     /**
      * Load timeout in milliseconds, passed to loadSplashAd; 3000 means 3 seconds.
      */

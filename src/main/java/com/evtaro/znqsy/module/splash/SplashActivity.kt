@@ -24,7 +24,7 @@ open class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView, Vie
 
     override fun setupView() {
         initFirstUI()
-        presenter.statisticScheme(intentData)
+        presenter.statisticScheme(getIntentData())
         presenter.initStatus()
         // The permission or privacy step runs last, after scheme statistics and status setup.
         presenter.permissionDialog()
@@ -52,7 +52,7 @@ open class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView, Vie
                 override fun onSplashAdLoad(ad: TTSplashAd) {
                     findViewById<FrameLayout>(R.id.ivAd).removeAllViews()
                     findViewById<FrameLayout>(R.id.ivAd).addView(ad.splashView)
-                    ad.splashInteractionListener = object : TTSplashAd.AdInteractionListener {
+                    ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
                         override fun onAdClicked(view: View?, type: Int) {
                         }
 
@@ -76,7 +76,7 @@ open class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView, Vie
                                 next()
                             }
                         }
-                    }
+                    })
 
                 }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.vlayout.DelegateAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 abstract class BaseDelegateAdapter(val context: Context) : DelegateAdapter.Adapter<BaseViewHolder>() {
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.seldarel.commonlib.widget.recyclerview.listener.OnItemClickListener;
 import com.seldarel.commonlib.R;
 import com.seldarel.commonlib.widget.recyclerview.IvyRecyclerView;
 import com.seldarel.commonlib.widget.recyclerview.divide.LineDivide;

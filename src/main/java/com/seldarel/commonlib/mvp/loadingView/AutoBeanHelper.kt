@@ -9,7 +9,7 @@ import com.seldarel.commonlib.mvp.ViewTemplate
  * empty states are suppressed unless the matching flag allows them.
  */
 class AutoBeanHelper<T>(private val viewTemplate: ViewTemplate, view: Any, private val onAutoBeanHelperListener: OnAutoBeanHelperListener) :
-    LoadingView {
+    LoadingView<Any?> {
     private var bean: Any? = null
 
     // 是有bean的时候是否显示loading页面

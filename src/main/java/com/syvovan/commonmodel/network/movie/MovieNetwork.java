@@ -39,7 +39,7 @@ public class MovieNetwork {
 
             @Override
             public String getBaseURL() {
-                return "https://api.movie.example/";
+                return System.getProperty("movie.baseUrl", "https://api.movie.example/");
             }
 
             @Override
