@@ -23,12 +23,15 @@ import com.evtaro.andym.module.main.home.AndymHomeFragment;
 import com.evtaro.andym.module.main.mine.AndymMineFragment;
 import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.evtaro.znqsy.app.ZnqsyApplication;
+import com.example.movie.server.MovieServer;
 import com.seldarel.componentservice.route.Router;
 import com.seldarel.componentservice.service.AppComponentService;
 import com.seldarel.componentservice.service.UMengComponentService;
 import com.seldarel.componentservice.service.WebComponentService;
 import com.syvovan.commonmodel.component.ModelApplication;
+import com.syvovan.commonmodel.manager.user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +43,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The first start through the manifest's application and launcher; also the README's start command,
- * which leaves screenshots in target/screens/.
+ * which runs against the server replacement and leaves screenshots in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstStartTest {
     private Application app;
+    private MovieServer server;
 
     @Before
     public void setUp() {
@@ -55,6 +59,12 @@ public class FirstStartTest {
         for (Class<?> service : new Class<?>[]{AppComponentService.class, WebComponentService.class, UMengComponentService.class}) {
             Router.Companion.getInstance().removeService(service.getName());
         }
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -82,6 +92,7 @@ public class FirstStartTest {
         AndymMainActivity main = Robolectric.buildActivity(AndymMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleFragment(main) instanceof AndymHomeFragment);
+        TestServer.waitUntil(() -> UserManager.Companion.getInstance(app).getUser() != null);
         Screens.save(main.getWindow().getDecorView(), "main-home");
 
         main.findViewById(R.id.main_btn_mine_layout).performClick();
