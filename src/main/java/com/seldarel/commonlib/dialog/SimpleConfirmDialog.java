@@ -59,9 +59,6 @@ public class SimpleConfirmDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // The no-title feature has to be requested before super, which attaches the content view;
-        // requesting it afterwards throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         // Transparent, full-screen window so the layout's own background and position decide what
         // shows.
@@ -72,6 +69,9 @@ public class SimpleConfirmDialog extends BaseDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The no-title feature has to be requested before the content view is attached, which the
+        // dialog fragment does as soon as the view is created; requesting it afterwards throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootview = inflater.inflate(R.layout.dialog_simple_confirm, container, false);
         TextView describeTitle = rootview.findViewById(R.id.dialog_title);
         TextView describeTitleTop = rootview.findViewById(R.id.dialog_title_top);
