@@ -11,11 +11,11 @@ import com.umeng.analytics.MobclickAgent
 class StatisticsManager {
     companion object {
         /**
-         * A null map sends the event with no attributes; a non-null map, even an empty one, goes
-         * through the overload that takes attributes.
+         * A null or empty map sends the event with no attributes (UMeng drops an event whose
+         * attribute map is empty); a map with entries goes through the overload that takes them.
          */
         fun statistics(eventId: String, map: Map<String, String>?) {
-            if (map == null) {
+            if (map.isNullOrEmpty()) {
                 MobclickAgent.onEvent(UMengApplication.application.application as Context, eventId)
             } else {
                 MobclickAgent.onEvent(UMengApplication.application.application as Context, eventId, map)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.syvovan.commonmodel.mvpImp.BaseActivityTemp;
 import com.evtaro.andym.R;
 import com.seldarel.commonlib.mvp.presenter.PresenterTemplate;
+import com.seldarel.commonlib.utils.AppInfoUtils;
 import com.seldarel.web.WebActivity;
 
 /**
@@ -52,9 +53,9 @@ public class AndymAboutActivity extends BaseActivityTemp implements View.OnClick
         txtUserService  = findViewById(R.id.txt_userservice);
         txtPrivacy  = findViewById(R.id.txt_privacy);
         textVersion  = findViewById(R.id.text_version);
-        // The version text is put into the format placeholder of the txt_version string, which
-        // must take one string argument.
-        textVersion.setText(String.format(getString(R.string.txt_version), "3.1.6"));
+        // The version (the package's versionName) is put into the format placeholder of the
+        // txt_version string, which must take one string argument.
+        textVersion.setText(String.format(getString(R.string.txt_version), AppInfoUtils.getVersionName(this)));
 
         commonTitle.setText(getString(R.string.item_about_us));
 
