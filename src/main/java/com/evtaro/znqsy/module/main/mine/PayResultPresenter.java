@@ -3,6 +3,7 @@ package com.evtaro.znqsy.module.main.mine;
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter;
 import com.syvovan.commonmodel.network.movie.MovieBaseResponse;
 import com.syvovan.commonmodel.network.movie.MovieBeanObserver;
+import com.evtaro.andym.module.main.mine.AndymMineFragment;
 import com.evtaro.znqsy.R;
 import com.evtaro.znqsy.app.SyncServer;
 import com.evtaro.znqsy.service.znqsy.ZnqsyServiceImpl;
@@ -36,9 +37,12 @@ public class PayResultPresenter extends AbstractPresenter<PayResultView> {
                 view.hideLoadingDialog();
                 //设置同步标志位  进入个人中心后 重新请求个人中心数据
                 SyncServer.getInstance().setSyncUserInfo(false);
-                // The screen closes only for a paid status; otherwise the user stays and can check
-                // again.
-                if(checkPayStatusBean.getPstatus()== CheckPayStatusBean.SUCCESS_PAY) view.finish();
+                // The screen closes only for a paid status, like its other exits asking the mine
+                // tab to fetch the user again; otherwise the user stays and can check again.
+                if(checkPayStatusBean.getPstatus()== CheckPayStatusBean.SUCCESS_PAY) {
+                    AndymMineFragment.isUserRequest=true;
+                    view.finish();
+                }
             }
 
             @Override
