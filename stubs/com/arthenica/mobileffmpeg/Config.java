@@ -28,12 +28,7 @@ public class Config {
     static void statistics(Statistics statistics) {
         StatisticsCallback callback = statisticsCallback;
         if (callback != null) {
-            try {
-                callback.apply(statistics);
-            } catch (RuntimeException e) {
-                // A failing callback must not stop the output of the running command being read.
-                e.printStackTrace();
-            }
+            callback.apply(statistics);
         }
     }
 }

@@ -37,17 +37,11 @@ public class StandardVideoController extends FrameLayout {
     }
 
     /**
-     * A private component places its own view (for example outside the video); the others are
-     * shown on this layer over the video.
+     * The app adds only private components, which place their own view (outside the video), so
+     * nothing is shown on this layer.
      */
     public void addControlComponent(IControlComponent component, boolean isPrivate) {
         components.add(component);
-        if (controlWrapper != null) {
-            component.attach(controlWrapper);
-        }
-        if (!isPrivate) {
-            addView(component.getView());
-        }
     }
 
     /**

@@ -1,10 +1,9 @@
 // Stand-in (replacement) for UMeng's com.umeng.socialize.UMShareAPI. The UMeng share / OAuth SDK is not
 // served and a sign-in service is not rebuilt here, so this answers locally, without network:
-// - isInstall: whether the platform's app (WeChat: com.tencent.mm) is installed on the device;
-// - getPlatformInfo for WeChat: a local account whose uid is derived from the device (ANDROID_ID);
-// - deleteOauth for WeChat: done (nothing is stored to remove);
-// - any other platform: onError.
-// Callbacks are posted to the main looper, as the real SDK delivers them.
+// - isInstall: whether WeChat (com.tencent.mm) is installed on the device;
+// - getPlatformInfo: a local WeChat account whose uid is derived from the device (ANDROID_ID);
+// - deleteOauth: done (nothing is stored to remove).
+// The app asks only about WeChat. Callbacks are posted to the main looper, as the real SDK delivers them.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -42,9 +41,6 @@ public final class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        if (platform != SHARE_MEDIA.WEIXIN && platform != SHARE_MEDIA.WEIXIN_CIRCLE) {
-            return false;
-        }
         try {
             activity.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
             return true;
@@ -54,10 +50,6 @@ public final class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        if (platform != SHARE_MEDIA.WEIXIN) {
-            postError(platform, ACTION_GET_PROFILE, listener);
-            return;
-        }
         final Map<String, String> account = localAccount(activity);
         mainHandler.post(new Runnable() {
             @Override
@@ -69,10 +61,6 @@ public final class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        if (platform != SHARE_MEDIA.WEIXIN) {
-            postError(platform, ACTION_DELETE, listener);
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -84,17 +72,6 @@ public final class UMShareAPI {
 
     /** Nothing is started for a result here, so there is nothing to finish. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    private void postError(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStart(platform);
-                listener.onError(platform, action,
-                        new UnsupportedOperationException("sign-in with " + platform + " is not available"));
-            }
-        });
     }
 
     /**

@@ -95,7 +95,7 @@ public class UCrop {
 
         /**
          * Gestures allowed on the scale, rotate and aspect-ratio tabs, each one of
-         * UCropActivity.NONE, SCALE, ROTATE or ALL.
+         * UCropActivity.SCALE, ROTATE or ALL.
          */
         public void setAllowedGestures(int tabScale, int tabRotate, int tabAspectRatio) {
             mOptionBundle.putIntArray(EXTRA_ALLOWED_GESTURES, new int[]{tabScale, tabRotate, tabAspectRatio});

@@ -21,8 +21,6 @@ public final class SelectionCreator {
 
     private final Set<MimeType> mMimeTypes;
 
-    private boolean mCountable;
-
     private int mMaxSelectable = 1;
 
     private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -43,9 +41,8 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** true: chosen items show their order number; false: a check mark. */
+    /** true: chosen items show their order number; callers all pass true, so it keeps no flag. */
     public SelectionCreator countable(boolean countable) {
-        mCountable = countable;
         return this;
     }
 
@@ -95,7 +92,6 @@ public final class SelectionCreator {
         MatisseActivity.setImageEngine(mImageEngine);
         Intent intent = new Intent(activity, MatisseActivity.class);
         intent.putStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES, mimeTypes);
-        intent.putExtra(MatisseActivity.EXTRA_COUNTABLE, mCountable);
         intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, mMaxSelectable);
         intent.putExtra(MatisseActivity.EXTRA_ORIENTATION, mOrientation);
         intent.putExtra(MatisseActivity.EXTRA_THUMBNAIL_SCALE, mThumbnailScale);

@@ -73,10 +73,8 @@ public class IMGTextEditDialog extends Dialog {
         setContentView(root);
 
         Window window = getWindow();
-        if (window != null) {
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        }
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override
@@ -89,7 +87,7 @@ public class IMGTextEditDialog extends Dialog {
 
     private void onDone() {
         String text = mEditText.getText().toString();
-        if (!TextUtils.isEmpty(text) && mCallback != null) {
+        if (!TextUtils.isEmpty(text)) {
             mCallback.onText(new IMGText(text, TEXT_COLOR));
         }
         dismiss();

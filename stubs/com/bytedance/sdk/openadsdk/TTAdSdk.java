@@ -1,5 +1,5 @@
 // Stand-in (replacement) for Pangle's com.bytedance.sdk.openadsdk.TTAdSdk. The real Pangle/CSJ ad SDK
-// is not served and is native code; an ad service is not rebuilt here, so this entry point only keeps
+// is not served and is native code; an ad service is not rebuilt here, so this entry point ignores
 // the config it is given and hands out an ad manager whose loads never fill.
 package com.bytedance.sdk.openadsdk;
 
@@ -9,14 +9,10 @@ public final class TTAdSdk {
 
     private static final TTAdManager AD_MANAGER = new TTAdManager();
 
-    /** The config passed to the last {@link #init} call (null before it). */
-    static TTAdConfig config;
-
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
     }
 
     public static TTAdManager getAdManager() {

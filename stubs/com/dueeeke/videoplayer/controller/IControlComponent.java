@@ -2,16 +2,12 @@
 // served). A part of the player's controls that StandardVideoController keeps up to date.
 package com.dueeeke.videoplayer.controller;
 
-import android.view.View;
-
 public interface IControlComponent {
 
     /**
      * Gives the component the player it controls.
      */
     void attach(ControlWrapper controlWrapper);
-
-    View getView();
 
     /**
      * One of the VideoView.STATE_* values.

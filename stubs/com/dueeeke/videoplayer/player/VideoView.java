@@ -79,7 +79,7 @@ public class VideoView<P> extends FrameLayout {
     public void start() {
         if (playState == STATE_IDLE) {
             setPlayState(STATE_PREPARING);
-            MediaInformation information = url == null ? null : FFprobe.getMediaInformation(url);
+            MediaInformation information = FFprobe.getMediaInformation(url);
             StreamInformation video = null;
             if (information != null) {
                 for (StreamInformation stream : information.getStreams()) {
@@ -128,9 +128,6 @@ public class VideoView<P> extends FrameLayout {
     }
 
     public void setVideoController(StandardVideoController videoController) {
-        if (this.videoController != null) {
-            removeView(this.videoController);
-        }
         this.videoController = videoController;
         videoController.setMediaPlayer(this);
         addView(videoController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

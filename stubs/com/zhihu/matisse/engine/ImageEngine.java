@@ -14,15 +14,4 @@ public interface ImageEngine {
 
     /** A square thumbnail of resize px for the picker's grid. */
     void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
-
-    /** A still thumbnail of an animated GIF. */
-    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
-
-    /** A picture fitted into resizeX x resizeY px. */
-    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
-
-    /** An animated GIF fitted into resizeX x resizeY px. */
-    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
-
-    boolean supportAnimatedGif();
 }

@@ -16,10 +16,6 @@ public class IMGColorGroupPaint extends RadioGroup {
     /** Width in dp when no button is checked. */
     private static final float DEFAULT_SIZE_DP = 14f;
 
-    public IMGColorGroupPaint(Context context) {
-        super(context);
-    }
-
     public IMGColorGroupPaint(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,10 +27,7 @@ public class IMGColorGroupPaint extends RadioGroup {
         float dp = DEFAULT_SIZE_DP;
         int checkedId = getCheckedRadioButtonId();
         if (checkedId != View.NO_ID) {
-            View checked = findViewById(checkedId);
-            if (checked != null && checked.getTag() != null) {
-                dp = Float.parseFloat(String.valueOf(checked.getTag()));
-            }
+            dp = Float.parseFloat(String.valueOf(findViewById(checkedId).getTag()));
         }
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getResources().getDisplayMetrics());

@@ -40,16 +40,8 @@ public class IMGView extends FrameLayout {
     /** Stickers added since the last layout; they are centred on the picture once measured. */
     private final List<View> mUnplaced = new ArrayList<>();
 
-    public IMGView(Context context) {
-        this(context, null);
-    }
-
     public IMGView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IMGView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
     }
 

@@ -1,11 +1,14 @@
 package com.evtaro.znqsy;
 
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.evtaro.andym.module.main.mine.AndymMemberPresenter;
+import com.evtaro.andym.module.main.mine.AndymMineFragment;
+import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.app.SyncServer;
 import com.evtaro.znqsy.service.znqsy.ZnqsyServiceImpl;
 import com.evtaro.znqsy.service.znqsy.request.CreateorderPayRequest;
@@ -14,26 +17,35 @@ import com.evtaro.znqsy.utils.CheckUserUtils;
 import com.example.movie.server.MovieServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.seldarel.componentservice.route.Router;
+import com.seldarel.componentservice.service.AppComponentService;
+import com.seldarel.componentservice.service.UMengComponentService;
+import com.seldarel.componentservice.service.WebComponentService;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 import com.syvovan.commonmodel.network.movie.MovieBaseResponse;
 import com.syvovan.commonmodel.network.movie.MovieBeanObserver;
+import com.syvovan.commonmodel.network.movie.MovieNetwork;
+import com.syvovan.network.Network;
+import com.syvovan.network.OnNetworkNoticeListener;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-/** The server replacement for tests: start it and point the app at it; make the current user a member. */
+/** The server replacement for tests: start it and point the app at it; register the device, make the current user a member, record network errors. */
 public final class TestServer {
 
     /**
      * Starts a server with fresh state and points the app's client at it (read when the Retrofit is built, i.e.
-     * after MovieNetwork.init). Robolectric keeps static fields from test to test, so SyncServer's singleton is
-     * dropped too: each test starts it as a fresh process would.
+     * after MovieNetwork.init). Robolectric keeps static fields from test to test, so SyncServer's singleton,
+     * the component services and the app's static flags are dropped too: each test starts as a fresh process would.
      */
     public static MovieServer start() {
         try {
@@ -43,9 +55,21 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        for (Class<?> service : new Class<?>[]{AppComponentService.class, WebComponentService.class, UMengComponentService.class}) {
+            Router.Companion.getInstance().removeService(service.getName());
+        }
+        AndymMineFragment.isUserRequest = false;
+        AndymMemberPresenter.payStatus = false;
         MovieServer server = MovieServer.start();
         System.setProperty("movie.baseUrl", server.url());
         return server;
+    }
+
+    /** The app initialised as the splash does once the protocol is accepted, its device registered and its user stored. */
+    public static void registerDevice() {
+        App.Companion.getInstance().initOnCreate();
+        SyncServer.getInstance().getInitdevcode();
+        waitUntil(() -> CheckUserUtils.haveDeviceCode() && user() != null);
     }
 
     /**
@@ -83,23 +107,18 @@ public final class TestServer {
         return orderno.get();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the app");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    /** Records what reaches the network listener's onNetworkError, still passing it on to the app's listener. */
+    public static List<Throwable> recordNetworkErrors() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        OnNetworkNoticeListener app = Network.getInstance().getOnNetworkNoticeListener(MovieNetwork.getModuleName());
+        Network.getInstance().initNetworkNoticeListener(MovieNetwork.getModuleName(), (OnNetworkNoticeListener) Proxy.newProxyInstance(
+                OnNetworkNoticeListener.class.getClassLoader(), new Class<?>[]{OnNetworkNoticeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onNetworkError")) {
+                        errors.add((Throwable) args[0]);
+                    }
+                    return method.invoke(app, args);
+                }));
+        return errors;
     }
 
     private static int defaultProid() {

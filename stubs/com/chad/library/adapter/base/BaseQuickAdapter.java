@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     /** View type of the load-more row. */
-    public static final int LOAD_MORE_VIEW = 0x00000222;
+    private static final int LOAD_MORE_VIEW = 0x00000222;
 
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;
@@ -49,7 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLastAnimatedPosition = -1;
 
     public BaseQuickAdapter(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
+        this.mData = data;
     }
 
     /**
@@ -61,13 +61,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * Creates the holder of an item row of the given view type.
      */
     protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
-
-    /**
-     * View type of the item at position; 0 unless a subclass says otherwise.
-     */
-    protected int getDefItemViewType(int position) {
-        return 0;
-    }
 
     @NonNull
     public List<T> getData() {
@@ -153,7 +146,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position >= mData.size()) {
             return LOAD_MORE_VIEW;
         }
-        return getDefItemViewType(position);
+        return 0;
     }
 
     @SuppressWarnings("unchecked")

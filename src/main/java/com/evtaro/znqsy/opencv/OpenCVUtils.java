@@ -20,7 +20,7 @@ public class OpenCVUtils {
      * Fills the masked area of a picture from its surroundings (inpainting) and writes the result.
      *
      * @param srcPath     the picture
-     * @param maskPngPath a mask of the picture's size: painted (non-transparent, non-black) pixels
+     * @param maskPngPath a mask of the picture's size with alpha: painted (non-transparent) pixels
      *                    are filled, the rest is kept
      * @param outPath     where the result goes; its suffix picks the format
      * @param radius      how far around each filled pixel the fill looks, in pixels
@@ -40,14 +40,9 @@ public class OpenCVUtils {
             if (maskFile.empty()) {
                 throw new IOException("Cannot read mask " + maskPngPath);
             }
-            // The mask's painted pixels are the non-transparent ones; without alpha, the non-black.
-            if (maskFile.channels() == 4) {
-                Core.extractChannel(maskFile, gray, 3);
-            } else if (maskFile.channels() == 3) {
-                Imgproc.cvtColor(maskFile, gray, Imgproc.COLOR_BGR2GRAY);
-            } else {
-                maskFile.copyTo(gray);
-            }
+            // The mask's painted pixels are the non-transparent ones (the app writes it as an
+            // ARGB PNG).
+            Core.extractChannel(maskFile, gray, 3);
             Imgproc.threshold(gray, mask, 0, 255, Imgproc.THRESH_BINARY);
             Photo.inpaint(src, mask, dst, radius, Photo.INPAINT_TELEA);
             if (!Imgcodecs.imwrite(outPath, dst)) {

@@ -153,31 +153,26 @@ public class BitmapUtils {
      * decoded.
      */
     public static Bitmap getMergeImageBitmap(String path, int width) {
-        try {
-            BitmapFactory.Options bounds = readBounds(path);
-            if (bounds.outWidth <= 0 || bounds.outHeight <= 0 || width <= 0) {
-                return null;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            // Decode no smaller than the target width, so the final scaling only shrinks.
-            while (bounds.outWidth / (options.inSampleSize * 2) >= width) {
-                options.inSampleSize *= 2;
-            }
-            Bitmap decoded = BitmapFactory.decodeFile(path, options);
-            if (decoded == null) {
-                return null;
-            }
-            int height = Math.max(1, Math.round((float) decoded.getHeight() * width / decoded.getWidth()));
-            Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
-            if (scaled != decoded) {
-                decoded.recycle();
-            }
-            return scaled;
-        } catch (Exception e) {
-            e.printStackTrace();
+        BitmapFactory.Options bounds = readBounds(path);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        // Decode no smaller than the target width, so the final scaling only shrinks.
+        while (bounds.outWidth / (options.inSampleSize * 2) >= width) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        if (decoded == null) {
+            return null;
+        }
+        int height = Math.max(1, Math.round((float) decoded.getHeight() * width / decoded.getWidth()));
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
+        if (scaled != decoded) {
+            decoded.recycle();
+        }
+        return scaled;
     }
 
     /**

@@ -18,16 +18,8 @@ public class ImageEditPlanView extends FrameLayout implements IRenderView {
     private int videoWidth;
     private int videoHeight;
 
-    public ImageEditPlanView(Context context) {
-        super(context);
-    }
-
     public ImageEditPlanView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageEditPlanView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

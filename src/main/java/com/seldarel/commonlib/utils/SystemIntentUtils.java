@@ -1,6 +1,5 @@
 package com.seldarel.commonlib.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,9 +16,6 @@ public class SystemIntentUtils {
     public static void toUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("tel".equals(uri.getScheme()) ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, uri);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         }

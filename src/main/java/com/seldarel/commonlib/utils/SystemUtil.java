@@ -17,7 +17,6 @@ import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Locale;
 
 /**
  * Device identifiers sent with every request, and the device code the server hands out.
@@ -125,7 +124,6 @@ public class SystemUtil {
      * @return the language of the current locale, e.g. "zh" or "en"
      */
     public static String getCurrentLangguage(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale == null ? Locale.getDefault().getLanguage() : locale.getLanguage();
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 }

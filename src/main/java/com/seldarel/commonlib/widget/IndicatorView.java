@@ -24,16 +24,8 @@ public class IndicatorView extends View {
     private final float spacing;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public IndicatorView(Context context) {
-        this(context, null);
-    }
-
     public IndicatorView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndicatorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         radius = 3 * density;
         spacing = 6 * density;

@@ -11,12 +11,7 @@ import com.seldarel.web.WebPresenterImpl;
  */
 public class JsCallbackImpl implements JsCallback {
 
-    private final Activity mActivity;
-    private final WebPresenterImpl mWebPresenter;
-
     public JsCallbackImpl(Activity activity, WebPresenterImpl webPresenter) {
-        this.mActivity = activity;
-        this.mWebPresenter = webPresenter;
     }
 
     @Override

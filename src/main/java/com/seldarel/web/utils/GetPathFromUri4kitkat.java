@@ -21,9 +21,6 @@ public class GetPathFromUri4kitkat {
      * @return the file path, or null when the uri does not lead to a file
      */
     public static String getRealPath(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
@@ -81,8 +78,6 @@ public class GetPathFromUri4kitkat {
                 int index = cursor.getColumnIndex(DATA);
                 return index < 0 ? null : cursor.getString(index);
             }
-        } catch (IllegalArgumentException | SecurityException e) {
-            return null;
         }
         return null;
     }

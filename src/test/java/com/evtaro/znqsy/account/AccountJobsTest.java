@@ -1,6 +1,9 @@
 package com.evtaro.znqsy.account;
 
-import static com.evtaro.znqsy.TestServer.waitUntil;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,7 +47,7 @@ public class AccountJobsTest extends AccountTestBase {
         installWeChat();
 
         main.findViewById(R.id.user_name).performClick();
-        AndymLoginActivity login = next(main, AndymLoginActivity.class).get();
+        AndymLoginActivity login = next(main, AndymLoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请同意视频去水印相机相关条例", ShadowToast.getTextOfLatestToast());
         logIn(login);
@@ -123,7 +126,7 @@ public class AccountJobsTest extends AccountTestBase {
         waitUntil(() -> user().getIsvip() == 1);
         assertEquals("the monthly item was bought", 31 * 86400.0, user().getViptime() - System.currentTimeMillis() / 1000, 60);
 
-        PayResultActivity result = open(paid, PayResultActivity.class).get();
+        PayResultActivity result = open(PayResultActivity.class, paid);
         assertEquals("支付成功", text(result, R.id.txt_pay_result));
         result.findViewById(R.id.btn_pay_result).performClick();
         assertTrue(result.isFinishing());
@@ -138,7 +141,7 @@ public class AccountJobsTest extends AccountTestBase {
         installWeChat();
         mineTab();
         Intent failed = payByWeChat(memberPage(), false);
-        PayResultActivity result = open(failed, PayResultActivity.class).get();
+        PayResultActivity result = open(PayResultActivity.class, failed);
         assertEquals("支付失败", text(result, R.id.txt_pay_result));
         assertNull(dialog(result, "PayResultActivity"));
 
@@ -153,12 +156,12 @@ public class AccountJobsTest extends AccountTestBase {
 
         // after a paid order a user who is not logged in is offered to bind WeChat
         PayResultActivity.startActivity(main.get(), true, failed.getStringExtra("orderNo"));
-        PayResultActivity success = next(main.get(), PayResultActivity.class).get();
+        PayResultActivity success = next(main.get(), PayResultActivity.class);
         assertEquals("支付成功", text(success, R.id.txt_pay_result));
         assertEquals(View.GONE, visibility(success, R.id.btn_pay_result_success));
         confirm(success, "PayResultActivity");
         assertTrue(success.isFinishing());
-        logIn(next(success, LoginActivity.class).get());
+        logIn(next(success, LoginActivity.class));
         assertTrue(UserManager.Companion.getInstance(app).isLogin());
         assertEquals("the default item, lifetime, was bought", 2, user().getIsvip());
 
@@ -166,7 +169,7 @@ public class AccountJobsTest extends AccountTestBase {
         backToMain();
         waitUntil(() -> user().getNickname().equals(text(main.get(), R.id.user_name)));
         PayResultActivity.startActivity(main.get(), true, failed.getStringExtra("orderNo"));
-        assertNull(dialog(next(main.get(), PayResultActivity.class).get(), "PayResultActivity"));
+        assertNull(dialog(next(main.get(), PayResultActivity.class), "PayResultActivity"));
     }
 
     @Test
@@ -185,7 +188,7 @@ public class AccountJobsTest extends AccountTestBase {
         installWeChat();
         AndymMainActivity main = mineTab();
         main.findViewById(R.id.user_name).performClick();
-        logIn(next(main, AndymLoginActivity.class).get());
+        logIn(next(main, AndymLoginActivity.class));
         backToMain();
         assertEquals(View.VISIBLE, visibility(main, button));
 

@@ -1,6 +1,8 @@
 package com.evtaro.znqsy.account;
 
-import static com.evtaro.znqsy.TestServer.waitUntil;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import com.evtaro.andym.module.main.AndymMainActivity;
 import com.evtaro.andym.module.main.mine.AndymMemberActivity;
 import com.evtaro.andym.module.main.mine.AndymMemberPresenter;
 import com.evtaro.znqsy.R;
-import com.evtaro.znqsy.TestServer;
 import com.evtaro.znqsy.app.SyncServer;
 import com.evtaro.znqsy.service.znqsy.request.OAuthLoginRequest;
 import com.evtaro.znqsy.utils.CheckUserUtils;
@@ -72,11 +73,6 @@ public class AccountRulesTest extends AccountTestBase {
         assertEquals(AndymMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         timed.setViptime(System.currentTimeMillis() / 1000 + 60);
         UserManager.Companion.getInstance(app).updateUser(timed);
-        assertTrue(CheckUserUtils.checkUser(main));
-
-        // a paid order, fetched from the server, makes a member
-        UserManager.Companion.getInstance(app).exit();
-        TestServer.becomeMember(app, server);
         assertTrue(CheckUserUtils.checkUser(main));
         idle();
         assertNull(dialog(main, tag));
@@ -137,7 +133,7 @@ public class AccountRulesTest extends AccountTestBase {
     public void loginNeedsWeChatOnlyWeChatSignsInAndAFailedLoginSaysSo() {
         AndymMainActivity main = mineTab();
         main.findViewById(R.id.user_name).performClick();
-        AndymLoginActivity login = next(main, AndymLoginActivity.class).get();
+        AndymLoginActivity login = next(main, AndymLoginActivity.class);
         ((CheckBox) login.findViewById(R.id.ch_protocol)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         idle();

@@ -1,14 +1,13 @@
 package com.evtaro.znqsy.account;
 
-import static com.evtaro.znqsy.TestServer.waitUntil;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -19,70 +18,36 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.evtaro.andym.module.main.AndymMainActivity;
 import com.evtaro.andym.module.main.mine.AndymMemberActivity;
 import com.evtaro.andym.module.main.mine.AndymMemberPresenter;
-import com.evtaro.andym.module.main.mine.AndymMineFragment;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.ServerBackedTest;
+import com.evtaro.znqsy.TestApp;
 import com.evtaro.znqsy.TestServer;
-import com.evtaro.znqsy.app.App;
-import com.evtaro.znqsy.app.SyncServer;
-import com.evtaro.znqsy.utils.CheckUserUtils;
-import com.example.movie.server.MovieServer;
 import com.seldarel.commonlib.dialog.SimpleConfirmDialog;
-import com.syvovan.commonmodel.manager.user.UserManager;
-import com.syvovan.commonmodel.model.User;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Each test (on a phone-sized screen): a fresh server, the app started after the privacy protocol was accepted and its device registered. */
-@RunWith(RobolectricTestRunner.class)
+/** Each test (on a phone-sized screen): a fresh server, the app initialised and its device registered. */
 @Config(qualifiers = "w411dp-h891dp")
-abstract class AccountTestBase {
-    Application app;
-    MovieServer server;
+abstract class AccountTestBase extends ServerBackedTest {
     ActivityController<AndymMainActivity> main;
 
     @Before
-    public void startApp() {
-        app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        server = TestServer.start();
-        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("user_Protocol_Show", true).commit();
-        // static flags of the app outlive a Robolectric test
-        AndymMineFragment.isUserRequest = false;
-        AndymMemberPresenter.payStatus = false;
-        App.Companion.getInstance().initOnCreate();
-        SyncServer.getInstance().getInitdevcode();
-        waitUntil(() -> CheckUserUtils.haveDeviceCode() && user() != null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    User user() {
-        return UserManager.Companion.getInstance(app).getUser();
+    public void registerDevice() {
+        TestServer.registerDevice();
     }
 
     /** The main screen, switched to its mine tab. */
     AndymMainActivity mineTab() {
         main = Robolectric.buildActivity(AndymMainActivity.class).setup();
-        main.get().findViewById(R.id.main_btn_mine_layout).performClick();
-        idle();
-        return main.get();
+        return TestApp.openMineTab(main.get());
     }
 
     /** Back on the main screen from another screen: the mine tab resumes. */
@@ -100,15 +65,8 @@ abstract class AccountTestBase {
     }
 
     /** Builds the screen the activity asked for, checking it is the expected one. */
-    <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        return open(shadowOf(from).getNextStartedActivity(), type);
-    }
-
-    <T extends Activity> ActivityController<T> open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return screen;
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, shadowOf(from).getNextStartedActivity());
     }
 
     SimpleConfirmDialog dialog(FragmentActivity activity, String tag) {
@@ -139,7 +97,9 @@ abstract class AccountTestBase {
     /** The member page from the mine tab, with its price list shown. */
     ActivityController<AndymMemberActivity> memberPage() {
         main.get().findViewById(R.id.layout_member_center).performClick();
-        ActivityController<AndymMemberActivity> member = next(main.get(), AndymMemberActivity.class);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(AndymMemberActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AndymMemberActivity> member = Robolectric.buildActivity(AndymMemberActivity.class, intent).setup();
         RecyclerView rows = member.get().findViewById(R.id.price_recycler);
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
         // the rows are laid out on the next frame
@@ -173,9 +133,5 @@ abstract class AccountTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

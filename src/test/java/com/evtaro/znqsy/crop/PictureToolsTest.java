@@ -1,5 +1,15 @@
 package com.evtaro.znqsy.crop;
 
+import static com.evtaro.znqsy.TestApp.answerPicker;
+import static com.evtaro.znqsy.TestApp.filesIn;
+import static com.evtaro.znqsy.TestApp.findView;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.onlyFileIn;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.savePng;
+import static com.evtaro.znqsy.TestApp.touch;
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,17 +30,14 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.TestApp;
 import com.evtaro.znqsy.TestServer;
 import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.module.image.merge.MergeImageActivity;
@@ -40,31 +46,24 @@ import com.evtaro.znqsy.module.image.ninelattice.NineLatticeActivity;
 import com.evtaro.znqsy.module.ucrop.CustUCrop;
 import com.evtaro.znqsy.module.ucrop.CustUCropActivity;
 import com.example.movie.server.MovieServer;
-import com.syvovan.commonmodel.manager.user.UserManager;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * Jobs 29-32 (crop, merge, split, flip), each started the way HomeFragment / HomePresenter start
@@ -81,14 +80,12 @@ public class PictureToolsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = TestApp.prepare();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
-    public void cropWritesTheFramedPartInTheOptionsFormat() throws IOException {
+    public void cropWritesTheFramedPartInTheOptionsFormat() throws Exception {
         String src = picture("crop.png", 200, 100, 2, 2, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         // As HomeFragment's REQUEST_CODE_CROP branch.
         UCrop.Options options = new UCrop.Options();
@@ -104,7 +101,7 @@ public class PictureToolsTest {
         CustUCropActivity crop = open(CustUCropActivity.class, request.intent);
 
         // Drag the frame's top-left corner from the picture's corner to its middle.
-        View frame = find(crop.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("CropView"));
+        View frame = findView(crop.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("CropView"));
         float pad = 24 * app.getResources().getDisplayMetrics().density;
         float scale = Math.min((frame.getWidth() - 2 * pad) / 200, (frame.getHeight() - 2 * pad) / 100);
         float x = (frame.getWidth() - 200 * scale) / 2;
@@ -137,16 +134,14 @@ public class PictureToolsTest {
             MergeImageActivity merge = open(MergeImageActivity.class, started(() -> MergeImageActivity.start(host, paths)));
 
             merge.findViewById(R.id.save_btn).performClick();
-            TestServer.waitUntil(() -> UserManager.Companion.getInstance(app).getUser() != null);
-            assertEquals(0, dcim().length);
+            waitUntil(() -> user() != null);
+            assertEquals(0, filesIn(Environment.DIRECTORY_DCIM).length);
             assertFalse(merge.isFinishing());
 
             TestServer.becomeMember(app, server);
             merge.findViewById(R.id.save_btn).performClick();
-            waitFor(merge::isFinishing);
-            File[] saved = dcim();
-            assertEquals(1, saved.length);
-            Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
+            waitUntil(merge::isFinishing);
+            Bitmap bitmap = BitmapFactory.decodeFile(onlyFileIn(Environment.DIRECTORY_DCIM).getPath());
             int w = (int) (ScreenUtils.getScreenWidth() * 0.75);
             assertEquals(w, bitmap.getWidth());
             assertEquals(w / 2 + w, bitmap.getHeight(), 1);
@@ -169,7 +164,7 @@ public class PictureToolsTest {
             paint.setColor(NINE[i]);
             canvas.drawRect(75 + i % 3 * 50, i / 3 * 50, 125 + i % 3 * 50, 50 + i / 3 * 50, paint);
         }
-        String src = save(source, "nine.png");
+        String src = savePng(source, "nine.png").getPath();
         NineLatticeActivity nine = open(NineLatticeActivity.class, started(() -> NineLatticeActivity.start(host, src)));
 
         ShadowActivity.IntentForResult request = shadowOf(nine).getNextStartedActivityForResult();
@@ -180,7 +175,7 @@ public class PictureToolsTest {
         idle();
         nine.findViewById(R.id.save_txt).performClick();
 
-        File[] pieces = dcim();
+        File[] pieces = filesIn(Environment.DIRECTORY_DCIM);
         assertEquals(9, pieces.length);
         for (File piece : pieces) {
             String name = piece.getName();
@@ -199,17 +194,15 @@ public class PictureToolsTest {
         String src = picture("flip.png", 120, 60, 2, 2, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         FlipActivity flip = open(FlipActivity.class, started(() -> FlipActivity.start(host, src)));
         ImageView view = flip.findViewById(R.id.img_flip);
-        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> view.getDrawable() instanceof BitmapDrawable);
 
         flip.findViewById(R.id.save_txt).performClick();
         assertEquals(app.getString(R.string.text_no_operation), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, dcim().length);
+        assertEquals(0, filesIn(Environment.DIRECTORY_DCIM).length);
 
         flip.findViewById(R.id.horizontal_flip).performClick();
         flip.findViewById(R.id.save_txt).performClick();
-        File[] saved = dcim();
-        assertEquals(1, saved.length);
-        Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(onlyFileIn(Environment.DIRECTORY_DCIM).getPath());
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         assertEquals(w, 2 * h, 1);
@@ -227,27 +220,16 @@ public class PictureToolsTest {
         String longError = app.getString(R.string.text_selected_picture_long_error);
 
         NineLatticeActivity nine = open(NineLatticeActivity.class, started(() -> NineLatticeActivity.start(host, small)));
-        pick(nine, R.id.img_nine_lattice_add, tall);
-        assertEquals(longError, ShadowToast.getTextOfLatestToast());
+        answerPicker(nine, R.id.img_nine_lattice_add, tall);
+        waitUntil(() -> longError.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(nine).getNextStartedActivity());
 
         ShadowToast.reset();
         FlipActivity flip = open(FlipActivity.class, started(() -> FlipActivity.start(host, small)));
-        pick(flip, R.id.img_flip_add, tall);
-        assertEquals(longError, ShadowToast.getTextOfLatestToast());
+        answerPicker(flip, R.id.img_flip_add, tall);
+        waitUntil(() -> longError.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(flip).getNextStartedActivity());
         assertFalse(flip.isFinishing());
-    }
-
-    /** Clicks the screen's add button, answers its picker with path and waits for the screen's check. */
-    private void pick(Activity screen, int addButton, String path) {
-        shadowOf(screen).clearNextStartedActivities();
-        screen.findViewById(addButton).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).clearNextStartedActivities();
-        Intent data = new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(path)));
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, data);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     /** The intent start (a screen's own start method, called from the host) started. */
@@ -259,14 +241,8 @@ public class PictureToolsTest {
         return intent;
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** A PNG in the external cache split into cols x rows cells of the colours, row by row. */
-    private String picture(String name, int width, int height, int cols, int rows, int... colours) {
+    /** A PNG split into cols x rows cells of the colours, row by row. */
+    private static String picture(String name, int width, int height, int cols, int rows, int... colours) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -276,22 +252,7 @@ public class PictureToolsTest {
             int top = i / cols * height / rows;
             canvas.drawRect(left, top, left + width / cols, top + height / rows, paint);
         }
-        return save(bitmap, name);
-    }
-
-    private String save(Bitmap bitmap, String name) {
-        File file = new File(app.getExternalCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        return file.getPath();
-    }
-
-    private static File[] dcim() {
-        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
-        return files == null ? new File[0] : files;
+        return savePng(bitmap, name).getPath();
     }
 
     private static void assertColor(int expected, Bitmap bitmap, int x, int y) {
@@ -304,46 +265,8 @@ public class PictureToolsTest {
         }
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     private static void clickText(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
+        findView(activity.getWindow().getDecorView(), TextView.class, text).performClick();
         idle();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 500) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,98 +1,61 @@
 package com.evtaro.znqsy.picture;
 
+import static com.evtaro.znqsy.TestApp.answerPicker;
+import static com.evtaro.znqsy.TestApp.filesIn;
+import static com.evtaro.znqsy.TestApp.findView;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.onlyFileIn;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.savePng;
+import static com.evtaro.znqsy.TestApp.startMainFromSplash;
+import static com.evtaro.znqsy.TestApp.touch;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.Utils;
 import com.evtaro.andym.module.main.AndymMainActivity;
-import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.ServerBackedTest;
 import com.evtaro.znqsy.TestServer;
 import com.evtaro.znqsy.module.image.add.IMGEditActivity;
 import com.evtaro.znqsy.module.image.remove.ImageRMActivity;
 import com.evtaro.znqsy.module.main.dialog.RmGuideDialog;
-import com.example.movie.server.MovieServer;
-import com.seldarel.commonlib.dialog.loading.LoadingDialogManager;
-import com.seldarel.componentservice.route.Router;
-import com.seldarel.componentservice.service.AppComponentService;
-import com.seldarel.componentservice.service.UMengComponentService;
-import com.seldarel.componentservice.service.WebComponentService;
-import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.ui.MatisseActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The picture jobs (16-18) from the home tab's tiles through the picker and HomePresenter's rotate
  * step to the editors, on 200x150 pictures with a black mark on a gradient; then the rules they rest
  * on. Saving runs as a member made by the test's own paid order.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PictureTest {
+public class PictureTest extends ServerBackedTest {
     private static final int W = 200, H = 150;
-    private Application app;
-    private MovieServer server;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Class<?> service : new Class<?>[]{AppComponentService.class, WebComponentService.class, UMengComponentService.class}) {
-            Router.Companion.getInstance().removeService(service.getName());
-        }
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        // The manager is a static that outlives the test; a dialog left to the next test can't be dismissed there.
-        LoadingDialogManager.getInstance().dismiss();
-        server.stop();
-    }
 
     @Test
-    public void fastModeRemovesTheMarkInsideTheRectangleOnly() throws Exception {
+    public void fastModeRemovesTheMarkInsideTheRectangleOnly() {
         Rect mark = new Rect(80, 56, 120, 96), chosen = new Rect(72, 48, 128, 104);
         File input = picture("mark.png", mark);
         ImageRMActivity rm = openEditor(memberMain(), R.id.picture_remove_watermark, input, ImageRMActivity.class);
@@ -107,12 +70,12 @@ public class PictureTest {
     }
 
     @Test
-    public void paintModeInpaintsThePaintedStrokeOnly() throws Exception {
+    public void paintModeInpaintsThePaintedStrokeOnly() {
         Rect mark = new Rect(80, 72, 120, 78), painted = new Rect(68, 66, 132, 84);
         File input = picture("bar.png", mark);
         ImageRMActivity rm = openEditor(memberMain(), R.id.picture_remove_watermark, input, ImageRMActivity.class);
         rm.findViewById(R.id.daub_remove_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View doodle = rm.findViewById(R.id.daub_remove_wm_view);
         paintAcross(doodle, 75);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -121,20 +84,20 @@ public class PictureTest {
     }
 
     @Test
-    public void addedTextIsInTheSavedPicture() throws Exception {
+    public void addedTextIsInTheSavedPicture() {
         File input = picture("plain.png", new Rect());
         IMGEditActivity edit = openEditor(memberMain(), R.id.picture_add_watermark, input, IMGEditActivity.class);
         edit.findViewById(R.id.btn_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) find(dialog, EditText.class, null)).setText("WATERMARK");
-        find(dialog, Button.class, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        findView(dialog, EditText.class, null).setText("WATERMARK");
+        findView(dialog, Button.class, "确定").performClick();
+        idle();
         edit.findViewById(R.id.tv_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(edit.isFinishing());
-        Bitmap in = BitmapFactory.decodeFile(input.getPath()), out = BitmapFactory.decodeFile(onlyFile(dcim()).getPath());
+        Bitmap in = BitmapFactory.decodeFile(input.getPath()), out = BitmapFactory.decodeFile(onlyFileIn(Environment.DIRECTORY_DCIM).getPath());
         assertEquals(W, out.getWidth());
         Rect middle = new Rect(W / 4, H / 3, W * 3 / 4, H * 2 / 3);
         int white = 0;
@@ -149,13 +112,9 @@ public class PictureTest {
 
     @Test
     public void longOrUnreadablePictureIsRefusedAtThePicker() throws Exception {
-        AndymMainActivity main = startMain();
-        Bitmap longPicture = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getExternalFilesDir(null), "long.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            longPicture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pick(main, R.id.picture_remove_watermark, file);
+        AndymMainActivity main = startMainFromSplash();
+        File file = savePng(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888), "long.png");
+        answerPicker(main, R.id.picture_remove_watermark, file.getPath());
         waitUntil(() -> app.getString(R.string.text_selected_picture_long_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -163,7 +122,7 @@ public class PictureTest {
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("not a picture".getBytes());
         }
-        pick(main, R.id.picture_add_watermark, text);
+        answerPicker(main, R.id.picture_add_watermark, text.getPath());
         waitUntil(() -> app.getString(R.string.text_picture_parsing_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -172,10 +131,9 @@ public class PictureTest {
     public void failedInpaintAddsNoStepToSave() throws Exception {
         memberMain();
         File input = picture("gone.png", new Rect(80, 72, 120, 78));
-        ImageRMActivity rm = Robolectric.buildActivity(ImageRMActivity.class,
-                new Intent(app, ImageRMActivity.class).putExtra(ImageRMActivity.FILE_PATH, input.getPath())).setup().get();
+        ImageRMActivity rm = open(ImageRMActivity.class, new Intent(app, ImageRMActivity.class).putExtra(ImageRMActivity.FILE_PATH, input.getPath()));
         rm.findViewById(R.id.daub_remove_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         try (FileOutputStream out = new FileOutputStream(input)) {
             out.write("no longer a picture".getBytes());
         }
@@ -184,99 +142,56 @@ public class PictureTest {
         waitUntil(() -> !loading.isShowing());
 
         rm.findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(app.getString(R.string.text_no_operation), ShadowToast.getTextOfLatestToast());
-        assertTrue(dcim().list() == null || dcim().list().length == 0);
+        assertEquals(0, filesIn(Environment.DIRECTORY_DCIM).length);
     }
 
     @Test
-    public void eachModesGuideShowsOnlyOnce() throws Exception {
+    public void eachModesGuideShowsOnlyOnce() {
         File input = picture("guide.png", new Rect());
         Intent intent = new Intent(app, ImageRMActivity.class).putExtra(ImageRMActivity.FILE_PATH, input.getPath());
-        ImageRMActivity rm = Robolectric.buildActivity(ImageRMActivity.class, intent).setup().get();
+        ImageRMActivity rm = open(ImageRMActivity.class, intent);
         closeGuide(rm, 1);
         rm.findViewById(R.id.daub_remove_btn).performClick();
         closeGuide(rm, 2);
         rm.findViewById(R.id.fast_remove_btn).performClick();
         rm.findViewById(R.id.daub_remove_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(guide(rm));
 
-        ImageRMActivity again = Robolectric.buildActivity(ImageRMActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(guide(again));
-    }
-
-    private AndymMainActivity startMain() {
-        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("user_Protocol_Show", true).commit();
-        AndymSplashActivity splash = Robolectric.buildActivity(AndymSplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        AndymMainActivity main = Robolectric.buildActivity(AndymMainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        assertNull(guide(open(ImageRMActivity.class, intent)));
     }
 
     private AndymMainActivity memberMain() {
-        AndymMainActivity main = startMain();
+        AndymMainActivity main = startMainFromSplash();
         TestServer.becomeMember(app, server);
         return main;
     }
 
     /** Home tile → picker (answered the way Matisse answers) → the editor HomePresenter starts. */
     private <T extends Activity> T openEditor(AndymMainActivity main, int tile, File picture, Class<T> editor) {
-        pick(main, tile, picture);
-        ShadowActivity shadow = shadowOf(main);
-        waitUntil(() -> shadow.peekNextStartedActivity() != null);
-        Intent started = shadow.getNextStartedActivity();
-        assertEquals(editor.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(editor, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private void pick(AndymMainActivity main, int tile, File picture) {
-        main.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MatisseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        answerPicker(main, tile, picture.getPath());
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return open(editor, shadowOf(main).getNextStartedActivity());
     }
 
     /** Saves through the save button and returns the one file written to DCIM. */
     private File save(ImageRMActivity rm) {
         rm.findViewById(R.id.save_btn).performClick();
         waitUntil(rm::isFinishing);
-        return onlyFile(dcim());
-    }
-
-    private static File dcim() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-    }
-
-    private static File onlyFile(File dir) {
-        File[] files = dir.listFiles();
-        assertNotNull(files);
-        assertEquals(1, files.length);
-        return files[0];
+        return onlyFileIn(Environment.DIRECTORY_DCIM);
     }
 
     /** A 200x150 PNG: a smooth gradient with the mark painted black. */
-    private File picture(String name, Rect mark) throws IOException {
+    private static File picture(String name, Rect mark) {
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
                 bitmap.setPixel(x, y, mark.contains(x, y) ? Color.BLACK : Color.rgb(40 + x / 2, 40 + y, 150));
             }
         }
-        File file = new File(app.getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return savePng(bitmap, name);
     }
 
     private static void assertChangedOnlyInside(File input, File saved, Rect mark, Rect chosen) {
@@ -324,53 +239,18 @@ public class PictureTest {
         touch(doodle, MotionEvent.ACTION_UP, 124 * s, y * s);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static RmGuideDialog guide(ImageRMActivity rm) {
         return (RmGuideDialog) rm.getFragmentManager().findFragmentByTag(ImageRMActivity.class.getSimpleName());
     }
 
     /** The guide of that type shows; a tap on it closes it. */
     private static void closeGuide(ImageRMActivity rm, int type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RmGuideDialog guide = guide(rm);
         assertNotNull(guide);
         assertEquals(type, guide.getArguments().getInt("type"));
         guide.getView().findViewById(R.id.img_guide).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(guide(rm));
-    }
-
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((android.widget.TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

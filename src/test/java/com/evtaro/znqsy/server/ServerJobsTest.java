@@ -1,14 +1,14 @@
 package com.evtaro.znqsy.server;
 
-import static com.evtaro.znqsy.TestServer.waitUntil;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.startMain;
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,52 +16,33 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.evtaro.andym.module.main.AndymMainActivity;
 import com.evtaro.andym.module.main.mine.AndymMemberActivity;
-import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.ServerBackedTest;
 import com.evtaro.znqsy.TestServer;
+import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.app.SyncServer;
 import com.evtaro.znqsy.module.main.adapter.BannerAdapter;
-import com.evtaro.znqsy.utils.CheckUserUtils;
-import com.evtaro.znqsy.utils.LoadconfUtils;
 import com.seldarel.commonlib.utils.SystemUtil;
 import com.seldarel.web.WebActivity;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The jobs that talk to the server (device code, configuration, user info, banners) and their error paths. */
-public class ServerJobsTest extends ServerTestBase {
-
-    @Test
-    public void theSplashRegistersTheDeviceAndLaterRequestsCarryItsCode() {
-        startFromSplash();
-        waitUntil(() -> CheckUserUtils.haveDeviceCode() && user() != null);
-
-        // the device user comes from getuinfo, which the server answers for the code the request carried
-        assertEquals(1, user().getIsdev());
-        assertEquals(SystemUtil.getDeviceCodePath(), user().getDevcode());
-    }
-
-    @Test
-    public void theConfigurationTurnsTheAdSwitch() {
-        assertFalse(LoadconfUtils.showAd(app));
-        startFromSplash();
-        waitUntil(() -> LoadconfUtils.showAd(app));
-    }
+/** The jobs that talk to the server (user info, banners; device code and configuration: FirstStartTest) and their error paths. */
+public class ServerJobsTest extends ServerBackedTest {
 
     @Test
     public void theMainScreenRefreshesTheUserOnlyWhenNotInSync() throws InterruptedException {
-        registerDevice();
+        TestServer.registerDevice();
         TestServer.paidOrder(server);
 
         SyncServer.getInstance().getUinfo();
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("in sync: nothing fetched", 0, user().getIsvip());
 
         SyncServer.getInstance().setSyncUserInfo(false);
@@ -71,7 +52,7 @@ public class ServerJobsTest extends ServerTestBase {
 
     @Test
     public void theHomeBannersComeFromTheServerAndOpenTheirPages() {
-        registerDevice();
+        TestServer.registerDevice();
         AndymMainActivity main = startMain();
         ViewPager banner = main.findViewById(R.id.top_banner);
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
@@ -88,7 +69,7 @@ public class ServerJobsTest extends ServerTestBase {
 
     @Test
     public void aBusinessErrorShowsTheServerMessage() {
-        initApp();
+        App.Companion.getInstance().initOnCreate();
         // a device code this server never gave
         FileIOUtils.writeFileFromString(SystemUtil.getDeviceCodeFile(), "0123456789abcdef");
         startMain();
@@ -98,7 +79,7 @@ public class ServerJobsTest extends ServerTestBase {
 
     @Test
     public void anExpiredTokenShowsTheLoginExpiredToast() {
-        registerDevice();
+        TestServer.registerDevice();
         User stale = user();
         stale.setUtoken("a token this server never gave");
         UserManager.Companion.getInstance(app).updateUser(stale);
@@ -110,21 +91,13 @@ public class ServerJobsTest extends ServerTestBase {
 
     @Test
     public void aNetworkFailureReachesOnNetworkErrorAndTheDefaultBannerShows() {
-        registerDevice();
+        TestServer.registerDevice();
         server.stop();
-        List<Throwable> errors = recordNetworkErrors();
+        List<Throwable> errors = TestServer.recordNetworkErrors();
 
         AndymMainActivity main = startMain();
         waitUntil(() -> !errors.isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_default).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.top_banner).getVisibility());
-    }
-
-    private void startFromSplash() {
-        AndymSplashActivity splash = Robolectric.buildActivity(AndymSplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertTrue(splash.isFinishing());
-        Robolectric.buildActivity(AndymMainActivity.class, next).setup();
     }
 }

@@ -1,12 +1,15 @@
 package com.evtaro.znqsy.server;
 
-import static com.evtaro.znqsy.TestServer.waitUntil;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
+import com.evtaro.znqsy.ServerBackedTest;
+import com.evtaro.znqsy.TestServer;
+import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.app.SyncServer;
 import com.evtaro.znqsy.service.znqsy.ZnqsyServiceImpl;
 import com.evtaro.znqsy.service.znqsy.request.CheckPayRequest;
@@ -28,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import retrofit2.HttpException;
 
 /** The rules the server jobs rest on: the envelope's codes, the shared key, the device code gate. */
-public class ServerRulesTest extends ServerTestBase {
+public class ServerRulesTest extends ServerBackedTest {
 
     /** Writes down which of the observer's callbacks ran, in order. */
     static class Calls<T> extends MovieBeanObserver<T> {
@@ -63,7 +66,7 @@ public class ServerRulesTest extends ServerTestBase {
 
     @Test
     public void theEnvelopeCodesReachTheirCallbacks() {
-        registerDevice();
+        TestServer.registerDevice();
         ZnqsyServiceImpl service = new ZnqsyServiceImpl();
         CompositeDisposable disposable = new CompositeDisposable();
         Calls<User> uinfo = new Calls<>();
@@ -82,8 +85,8 @@ public class ServerRulesTest extends ServerTestBase {
 
     @Test
     public void aBodyEncryptedWithAnotherKeyIsRefused() {
-        initApp();
-        List<Throwable> errors = recordNetworkErrors();
+        App.Companion.getInstance().initOnCreate();
+        List<Throwable> errors = TestServer.recordNetworkErrors();
         Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         String appkey = metaData.getString("appkey");
         metaData.putString("appkey", "AnotherKey_16chr");
@@ -100,7 +103,7 @@ public class ServerRulesTest extends ServerTestBase {
 
     @Test
     public void aCallWithoutADeviceCodeIsRefusedAtOnceAndFetchesOne() {
-        initApp();
+        App.Companion.getInstance().initOnCreate();
         Calls<User> refused = new Calls<>();
         new ZnqsyServiceImpl().getUinfo(new CompositeDisposable(), new GetUinfoRequest(), refused);
         assertEquals(List.of("onError"), refused.calls);

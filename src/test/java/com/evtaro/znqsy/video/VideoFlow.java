@@ -1,5 +1,8 @@
 package com.evtaro.znqsy.video;
 
+import static com.evtaro.znqsy.TestApp.findView;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,12 +30,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the video tests share: clips made with Debian's ffmpeg and read back with ffprobe, a
- * MediaStore that lists one clip for the picker, the path home tile → picker → size check, and the
- * wait for the presenters' io work.
+ * MediaStore that lists one clip for the picker, and the path home tile → picker → size check.
  */
 final class VideoFlow {
 
@@ -124,49 +123,14 @@ final class VideoFlow {
         Intent request = shadowOf(main).getNextStartedActivity();
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request).setup().get();
         View content = picker.getWindow().getDecorView();
-        GridView grid = find(content, GridView.class, null);
+        GridView grid = findView(content, GridView.class, null);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        find(content, TextView.class, "确定(1/1)").performClick();
+        findView(content, TextView.class, "确定(1/1)").performClick();
         shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String refusal = main.getString(R.string.text_video_resolution_large);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null
                 || refusal.equals(ShadowToast.getTextOfLatestToast()));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (the io work posts its result there). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 
     /** MediaStore ("media") as the picker queries it: one video, the test's clip. */

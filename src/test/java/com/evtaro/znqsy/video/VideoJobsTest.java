@@ -1,26 +1,27 @@
 package com.evtaro.znqsy.video;
 
+import static com.evtaro.znqsy.TestApp.filesIn;
+import static com.evtaro.znqsy.TestApp.findView;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.onlyFileIn;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.touch;
+import static com.evtaro.znqsy.TestApp.user;
+import static com.evtaro.znqsy.TestApp.waitUntil;
 import static com.evtaro.znqsy.video.VideoFlow.clip;
 import static com.evtaro.znqsy.video.VideoFlow.diff;
 import static com.evtaro.znqsy.video.VideoFlow.duration;
-import static com.evtaro.znqsy.video.VideoFlow.find;
 import static com.evtaro.znqsy.video.VideoFlow.frame;
-import static com.evtaro.znqsy.video.VideoFlow.idle;
 import static com.evtaro.znqsy.video.VideoFlow.meanLuma;
 import static com.evtaro.znqsy.video.VideoFlow.pick;
 import static com.evtaro.znqsy.video.VideoFlow.probe;
-import static com.evtaro.znqsy.video.VideoFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -30,9 +31,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.util.Utils;
 import com.evtaro.andym.module.main.AndymMainActivity;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.ServerBackedTest;
+import com.evtaro.znqsy.TestApp;
 import com.evtaro.znqsy.TestServer;
 import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.module.main.dialog.VideoProcessDialog;
@@ -43,19 +45,13 @@ import com.evtaro.znqsy.module.video.remove.VideoRmWMActivity;
 import com.evtaro.znqsy.module.video.reverse.VideoReverseActivity;
 import com.evtaro.znqsy.module.video.speed.VideoSpeedActivity;
 import com.evtaro.znqsy.module.video.widget.CutView;
-import com.example.movie.server.MovieServer;
 import com.seldarel.commonlib.dialog.SimpleConfirmDialog;
-import com.syvovan.commonmodel.manager.user.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,35 +65,19 @@ import java.util.List;
  * Video jobs 10-15, each from its home tile through the picker and the size check into its editor,
  * processed by Debian's ffmpeg and saved to Movies; then the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VideoJobsTest {
+public class VideoJobsTest extends ServerBackedTest {
     private static final String PICTURE = "testsrc=s=320x240:r=25";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MovieServer server;
     private AndymMainActivity main;
-    private File movies;
 
     @Before
-    public void setUp() {
-        server = TestServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("user_Protocol_Show", true).commit();
+    public void startMainWithTheMediaStore() {
         App.Companion.getInstance().initOnCreate();
         Robolectric.setupContentProvider(VideoFlow.Media.class, "media");
-        main = Robolectric.buildActivity(AndymMainActivity.class).setup().get();
-        idle();
-        movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        main = TestApp.startMain();
     }
 
     @Test
@@ -109,14 +89,14 @@ public class VideoJobsTest {
         assertFalse(screen.findViewById(R.id.video_rmsound_btn).isEnabled());
 
         // The device user the main screen fetched is no member: saving only offers the member page.
-        TestServer.waitUntil(() -> UserManager.Companion.getInstance(screen).getUser() != null);
+        waitUntil(() -> user() != null);
         screen.findViewById(R.id.save_btn).performClick();
         idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("CheckUserUtils") instanceof SimpleConfirmDialog);
         assertFalse(screen.isFinishing());
-        assertEquals(0, movies.listFiles().length);
+        assertEquals(0, filesIn(Environment.DIRECTORY_MOVIES).length);
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         assertEquals(Collections.singletonList("video"), probe(save(screen), "stream=codec_type"));
     }
 
@@ -126,7 +106,7 @@ public class VideoJobsTest {
         VideoSpeedActivity screen = open(VideoSpeedActivity.class, pick(main, R.id.video_speed, source));
         screen.findViewById(R.id.video_speed_4_btn).performClick();
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         File saved = save(screen);
         assertEquals(1.0, duration(saved), 0.1);
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progressBar);
@@ -141,7 +121,7 @@ public class VideoJobsTest {
         process(screen, R.id.video_comp_s_btn);
         assertFalse(screen.findViewById(R.id.video_comp_s_btn).isEnabled());
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         File saved = save(screen);
         long before = Long.parseLong(probe(source, "stream=bit_rate").get(0));
         long after = Long.parseLong(probe(saved, "stream=bit_rate").get(0));
@@ -156,7 +136,7 @@ public class VideoJobsTest {
         process(screen, R.id.video_reverse_btn);
         assertFalse(screen.findViewById(R.id.video_reverse_btn).isEnabled());
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         File saved = save(screen);
         assertEquals(meanLuma(source, 49), meanLuma(saved, 0), 4);
         assertEquals(meanLuma(source, 0), meanLuma(saved, 49), 4);
@@ -174,7 +154,7 @@ public class VideoJobsTest {
         process(screen, R.id.apply);
         assertEquals(2, screen.getPresenter().paths.size());
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         File saved = save(screen);
         byte[] before = frame(source, 10);
         byte[] after = frame(saved, 10);
@@ -216,11 +196,11 @@ public class VideoJobsTest {
         screen.findViewById(R.id.btn_text).performClick();
         idle();
         android.app.Dialog text = ShadowDialog.getLatestDialog();
-        find(text.getWindow().getDecorView(), EditText.class, null).setText("WATERMARK");
-        find(text.getWindow().getDecorView(), Button.class, "确定").performClick();
+        findView(text.getWindow().getDecorView(), EditText.class, null).setText("WATERMARK");
+        findView(text.getWindow().getDecorView(), Button.class, "确定").performClick();
         idle();
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         screen.findViewById(R.id.tv_done).performClick();
         File saved = saved(screen);
         byte[] before = frame(source, 10);
@@ -248,7 +228,7 @@ public class VideoJobsTest {
 
         process(screen, R.id.video_reverse_btn);
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         File saved = save(screen);
         assertEquals(20, duration(saved), 0.2);
         assertEquals(meanLuma(source, 499), meanLuma(saved, 0), 4);
@@ -266,28 +246,17 @@ public class VideoJobsTest {
         assertTrue(screen.findViewById(R.id.video_comp_s_btn).isEnabled());
         assertFalse(new File(screen.getExternalCacheDir(), screen.getPresenter().getFix() + "1").exists());
 
-        becomeMember();
+        TestServer.becomeMember(app, server);
         screen.findViewById(R.id.save_btn).performClick();
         assertEquals(screen.getString(R.string.text_no_operation), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-    }
-
-    private static void touch(CutView view, int action, int x, int y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
     }
 
     /** Taps the button and waits until the progress dialog it opened is closed again. */
     private static VideoProcessDialog process(Activity screen, int button) {
         screen.findViewById(button).performClick();
         VideoProcessDialog dialog = (VideoProcessDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> !dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
         return dialog;
     }
 
@@ -298,14 +267,9 @@ public class VideoJobsTest {
 
     /** Waits for the screen to close after saving and returns the one file it wrote to Movies. */
     private File saved(Activity screen) {
-        waitFor(screen::isFinishing);
-        File[] files = movies.listFiles();
-        assertEquals(1, files.length);
-        assertEquals(screen.getString(R.string.save_title_toast, files[0].getAbsolutePath()), ShadowToast.getTextOfLatestToast());
-        return files[0];
-    }
-
-    private void becomeMember() {
-        TestServer.becomeMember(main, server);
+        waitUntil(screen::isFinishing);
+        File file = onlyFileIn(Environment.DIRECTORY_MOVIES);
+        assertEquals(screen.getString(R.string.save_title_toast, file.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+        return file;
     }
 }

@@ -1,8 +1,11 @@
 package com.evtaro.znqsy.web;
 
-import static com.evtaro.znqsy.web.AppDriver.idle;
-import static com.evtaro.znqsy.web.AppDriver.open;
-import static com.evtaro.znqsy.web.AppDriver.webUrl;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.TestApp.openMineTab;
+import static com.evtaro.znqsy.TestApp.startMainFromSplash;
+import static com.evtaro.znqsy.TestApp.waitUntil;
+import static com.evtaro.znqsy.web.AppObserver.webUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -21,6 +24,7 @@ import com.evtaro.andym.module.main.AndymMainActivity;
 import com.evtaro.andym.module.main.mine.AndymAboutActivity;
 import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.TestApp;
 import com.evtaro.znqsy.TestServer;
 import com.evtaro.znqsy.app.App;
 import com.evtaro.znqsy.module.main.adapter.BannerAdapter;
@@ -43,7 +47,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        app = AppDriver.prepare();
+        app = TestApp.prepare();
     }
 
     @Test
@@ -52,14 +56,14 @@ public class MainScreenTest {
         try {
             // a configuration with the ad switch on was stored on an earlier start
             SPUtil.set(app, "loadconf_showad", 1);
-            ActivityController<AndymSplashActivity> splash = AppDriver.startSplash(app);
+            ActivityController<AndymSplashActivity> splash = TestApp.startSplash();
             assertTrue(splash.get().isFinishing());
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
-            TestServer.waitUntil(CheckUserUtils::haveDeviceCode);
+            waitUntil(CheckUserUtils::haveDeviceCode);
 
             AndymMainActivity main = open(AndymMainActivity.class, next);
             ViewPager banner = main.findViewById(R.id.top_banner);
-            TestServer.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+            waitUntil(() -> banner.getVisibility() == View.VISIBLE);
             idle();
             assertEquals("only the server's banners", 2, ((BannerAdapter) banner.getAdapter()).getRealCount());
             assertEquals(View.GONE, main.findViewById(R.id.screen_bottom).getVisibility());
@@ -77,12 +81,12 @@ public class MainScreenTest {
 
     @Test
     public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws InterruptedException {
-        AndymMainActivity main = AppDriver.startMain(app);
+        AndymMainActivity main = startMainFromSplash();
 
         main.onBackPressed();
         assertEquals(app.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        AppDriver.runFor(2100);
+        AppObserver.runFor(2100);
         main.onBackPressed();
         assertEquals("too late: the tip again", 2, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
@@ -92,39 +96,39 @@ public class MainScreenTest {
 
     @Test
     public void theScreensEventsReachUMeng() throws Exception {
-        long before = AppDriver.lastStoredEvent();
-        AndymMainActivity main = AppDriver.startMain(app);
-        AppDriver.storedEvent("appvideo_wm_01", before);
+        long before = AppObserver.lastStoredEvent();
+        AndymMainActivity main = startMainFromSplash();
+        AppObserver.storedEvent("appvideo_wm_01", before);
 
-        mineTab(main).findViewById(R.id.user_name).performClick();
+        openMineTab(main).findViewById(R.id.user_name).performClick();
         assertEquals(AndymLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        AppDriver.storedEvent("appvideo_wm_21", before);
+        AppObserver.storedEvent("appvideo_wm_21", before);
     }
 
     @Test
     public void theVersionRowChecksForAnUpgradeAfterTheAppSetUpBeta() {
         assertSame("Tinker installed by App.onBaseContextAttached", App.Companion.getInstance(), Beta.tinkerApplicationLike);
         assertTrue(Beta.canShowUpgradeActs.contains(AndymMainActivity.class));
-        AndymMainActivity main = AppDriver.startMain(app);
+        AndymMainActivity main = startMainFromSplash();
         int checks = Beta.checkUpgradeCount;
 
-        mineTab(main).findViewById(R.id.layout_version_update).performClick();
+        openMineTab(main).findViewById(R.id.layout_version_update).performClick();
 
         assertEquals(checks + 1, Beta.checkUpgradeCount);
     }
 
     @Test
     public void theFeedbackRowOpensItsPage() {
-        AndymMainActivity main = AppDriver.startMain(app);
-        mineTab(main).findViewById(R.id.layout_problem_feedback).performClick();
+        AndymMainActivity main = startMainFromSplash();
+        openMineTab(main).findViewById(R.id.layout_problem_feedback).performClick();
         assertEquals("http://feedback.example//h5app/suggest/16/4281FE", webUrl(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
     public void aboutShowsThePackagesVersionAndOpensItsTwoLinks() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.0";
-        AndymMainActivity main = AppDriver.startMain(app);
-        mineTab(main).findViewById(R.id.layout_about).performClick();
+        AndymMainActivity main = startMainFromSplash();
+        openMineTab(main).findViewById(R.id.layout_about).performClick();
         AndymAboutActivity about = open(AndymAboutActivity.class, shadowOf(main).getNextStartedActivity());
 
         assertEquals(app.getString(R.string.txt_version, "3.2.0"), ((TextView) about.findViewById(R.id.text_version)).getText().toString());
@@ -132,11 +136,5 @@ public class MainScreenTest {
         assertEquals("http://app.example//h5app/content/16/userservice", webUrl(shadowOf(about).getNextStartedActivity()));
         about.findViewById(R.id.txt_privacy).performClick();
         assertEquals("http://app.example//h5app/content/16/privacy", webUrl(shadowOf(about).getNextStartedActivity()));
-    }
-
-    private static AndymMainActivity mineTab(AndymMainActivity main) {
-        main.findViewById(R.id.main_btn_mine_layout).performClick();
-        idle();
-        return main;
     }
 }

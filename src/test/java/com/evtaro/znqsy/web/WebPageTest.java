@@ -1,8 +1,8 @@
 package com.evtaro.znqsy.web;
 
-import static com.evtaro.znqsy.web.AppDriver.idle;
-import static com.evtaro.znqsy.web.AppDriver.open;
-import static com.evtaro.znqsy.web.AppDriver.webUrl;
+import static com.evtaro.znqsy.TestApp.idle;
+import static com.evtaro.znqsy.TestApp.open;
+import static com.evtaro.znqsy.web.AppObserver.webUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.evtaro.andym.module.login.AndymLoginActivity;
 import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.evtaro.znqsy.R;
+import com.evtaro.znqsy.TestApp;
 import com.evtaro.znqsy.module.login.LoginActivity;
 import com.seldarel.web.WebActivity;
 import com.seldarel.web.jsinterface.SmiMovieJsInterface;
@@ -51,7 +52,7 @@ public class WebPageTest {
 
     @Before
     public void setUp() {
-        app = AppDriver.prepare();
+        app = TestApp.prepare();
     }
 
     @Test
@@ -189,23 +190,23 @@ public class WebPageTest {
     public void theBridgeSendsThePageStatisticsEvenWhenItsAttributesAreMalformed() throws Exception {
         WebActivity web = openWeb("http://127.0.0.1:9/page.html");
         SmiMovieJsInterface news = bridge(web);
-        long before = AppDriver.lastStoredEvent();
+        long before = AppObserver.lastStoredEvent();
 
         fromPage(() -> { news.pmap_uph5statistic("h5_test_banner", "{\"from\":\"home\",\"pos\":2}"); return null; });
         fromPage(() -> { news.pmap_uph5statistic("h5_test_broken", "{\"from\":"); return null; });
         fromPage(() -> { news.pmap_uph5statistic("h5_test_empty", ""); return null; });
 
-        JSONObject sent = AppDriver.storedEvent("h5_test_banner", before);
+        JSONObject sent = AppObserver.storedEvent("h5_test_banner", before);
         assertEquals("home", sent.getString("from"));
         assertEquals("2", sent.getString("pos"));
         for (String id : Arrays.asList("h5_test_broken", "h5_test_empty")) {
-            assertFalse(id, AppDriver.storedEvent(id, before).has("from"));
+            assertFalse(id, AppObserver.storedEvent(id, before).has("from"));
         }
     }
 
     /** WebActivity opened by its own start after a normal app start (the bridge needs the app's services). */
     private WebActivity openWeb(String url) {
-        AppDriver.startSplash(app);
+        TestApp.startSplash();
         WebActivity.startActivity(app, url);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(url, webUrl(intent));

@@ -47,9 +47,6 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
 
     private void dispatch(MotionEvent e, boolean longPress) {
         RecyclerView recyclerView = mRecyclerView;
-        if (recyclerView == null || !(recyclerView.getAdapter() instanceof BaseQuickAdapter)) {
-            return;
-        }
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child == null) {
             return;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * BaseQuickAdapter with layouts registered per viewType (addItemType), the load-more helpers the
+ * BaseQuickAdapter with its item layout registered by addItemType, the load-more helpers the
  * list builders use, and the span helpers GridDivide uses.
  */
 public abstract class SuperAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
@@ -36,33 +36,12 @@ public abstract class SuperAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder
     }
 
     /**
-     * add a new viewType
-     *
-     * @param type        viewType
-     * @param layoutResId layoutId
-     */
-    protected void addItemType(int type, int layoutResId) {
-        layouts.put(type, layoutResId);
-    }
-
-    /**
      * add the single layout, registered under viewType 0
      *
      * @param layoutResId layoutId
      */
     protected void addItemType(int layoutResId) {
         layouts.put(0, layoutResId);
-    }
-
-    /**
-     * With exactly one registered layout every item uses its key; otherwise subclasses override this.
-     */
-    @Override
-    protected int getDefItemViewType(int position) {
-        if (layouts.size() == 1) {
-            return layouts.keyAt(0);
-        }
-        return super.getDefItemViewType(position);
     }
 
     @Override

@@ -10,9 +10,6 @@ public class DirUtils {
      * @return true when nothing is left at that path
      */
     public static boolean deleteDir(File dir) {
-        if (dir == null) {
-            return false;
-        }
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -13,9 +13,6 @@ public class FileUtils {
      * @return the extension of the file name with its dot, e.g. ".mp4"; "" when the name has none
      */
     public static String getFileSuffix(String path) {
-        if (path == null) {
-            return "";
-        }
         int dot = path.lastIndexOf('.');
         int separator = path.lastIndexOf(File.separatorChar);
         if (dot <= separator + 1) {
@@ -30,9 +27,6 @@ public class FileUtils {
      * @return true when it was deleted
      */
     public static boolean deleteFile(String path) {
-        if (path == null) {
-            return false;
-        }
         File file = new File(path);
         return file.isFile() && file.delete();
     }
@@ -43,9 +37,6 @@ public class FileUtils {
      * @return true when the copy was written
      */
     public static boolean copyFile(String from, String to) {
-        if (from == null || to == null) {
-            return false;
-        }
         File source = new File(from);
         if (!source.isFile()) {
             return false;

@@ -32,6 +32,6 @@ public class TouchEmptyCloseKeyBoardUtils {
             return false;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 }

@@ -4,21 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the stack of created activities, oldest first, and the activity currently resumed.
+ * The activity lifecycle callbacks App registers. Nothing in the app asks it about its
+ * activities, so it keeps none.
  */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
-    private final List<Activity> activities = new ArrayList<>();
-
-    private Activity currentActivity;
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
     }
 
     @Override
@@ -27,14 +20,10 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (currentActivity == activity) {
-            currentActivity = null;
-        }
     }
 
     @Override
@@ -47,6 +36,5 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
     }
 }

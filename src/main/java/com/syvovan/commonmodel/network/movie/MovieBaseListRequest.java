@@ -3,18 +3,13 @@ package com.syvovan.commonmodel.network.movie;
 import com.syvovan.network.ListResponse;
 
 /**
- * Base of paged request beans; page is sent with the request and starts at 1.
+ * Base of paged request beans. No request of the app is paged, so there is no page to move on.
  */
 public class MovieBaseListRequest {
 
-    public int page = 1;
-
     /**
-     * Moves a paged request on to the page after the one just received.
+     * Would move a paged request on to the page after the one just received.
      */
     public static void generateNextPage(ListResponse listResponse, Object request) {
-        if (request instanceof MovieBaseListRequest) {
-            ((MovieBaseListRequest) request).page++;
-        }
     }
 }

@@ -28,16 +28,8 @@ public class ScaleImageView extends ImageView {
     /** True while reload() sets the mirrored bitmap, so it is not taken as a new original. */
     private boolean settingMirror;
 
-    public ScaleImageView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public ScaleImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScaleImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     @Override

@@ -15,8 +15,6 @@ import android.view.View;
  * gets the view size, can take the stroke as a mask with getBitMap, and the stroke is cleared.
  */
 public class SimpleDoodleView extends View {
-    static String TAG = "SimpleDoodleView";
-
     /** Colour of the stroke while it is painted. */
     private static final int STROKE_COLOR = 0x99FF4D47;
 
@@ -27,18 +25,8 @@ public class SimpleDoodleView extends View {
     private float mPathWidth = mStrokeWidth;
     private OnPathListener onPathListener;
 
-    public SimpleDoodleView(Context context) {
-        super(context);
-        init();
-    }
-
     public SimpleDoodleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SimpleDoodleView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -103,9 +91,7 @@ public class SimpleDoodleView extends View {
             case MotionEvent.ACTION_UP:
                 // Closes a tap into a dot; round caps draw it as a disc.
                 mPath.lineTo(x, y);
-                if (onPathListener != null) {
-                    onPathListener.onEndPath(getWidth(), getHeight());
-                }
+                onPathListener.onEndPath(getWidth(), getHeight());
                 mPath.reset();
                 invalidate();
                 break;

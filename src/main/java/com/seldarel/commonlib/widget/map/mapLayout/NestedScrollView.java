@@ -21,16 +21,8 @@ public class NestedScrollView extends androidx.core.widget.NestedScrollView {
     private OnScrollChangeListener mOnScrollChangeListener;
     private boolean mFlinging;
 
-    public NestedScrollView(Context context) {
-        this(context, null);
-    }
-
     public NestedScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         try {
             Field field = androidx.core.widget.NestedScrollView.class.getDeclaredField("mScroller");
             field.setAccessible(true);

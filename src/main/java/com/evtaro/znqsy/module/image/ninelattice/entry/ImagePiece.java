@@ -12,10 +12,6 @@ public class ImagePiece implements Comparable<ImagePiece> {
 
     private Bitmap bitmap;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

@@ -4,73 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.Utils;
-import com.evtaro.andym.module.main.AndymMainActivity;
-import com.evtaro.andym.module.splash.AndymSplashActivity;
 import com.seldarel.web.WebActivity;
 import com.seldarel.web.WebFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.service.UMGlobalContext;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Starts the app as a user does and watches what it does; shared by the tests of this package. */
-final class AppDriver {
-    private AppDriver() {
-    }
-
-    static Application prepare() {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return app;
-    }
-
-    /** A start after the privacy policy was accepted: the launcher splash, then the screen it opens. */
-    static ActivityController<AndymSplashActivity> startSplash(Application app) {
-        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("user_Protocol_Show", true).commit();
-        ActivityController<AndymSplashActivity> splash = Robolectric.buildActivity(AndymSplashActivity.class).setup();
-        idle();
-        return splash;
-    }
-
-    static AndymMainActivity startMain(Application app) {
-        Intent next = shadowOf(startSplash(app).get()).getNextStartedActivity();
-        assertEquals(AndymMainActivity.class.getName(), next.getComponent().getClassName());
-        AndymMainActivity main = Robolectric.buildActivity(AndymMainActivity.class, next).setup().get();
-        idle();
-        return main;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+/** Watches what the app does (the pages it opens, the time that passes, what UMeng stores); shared by the tests of this package. */
+final class AppObserver {
+    private AppObserver() {
     }
 
     /** The page a WebActivity start asks for. */
     static String webUrl(Intent intent) {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra(WebFragment.EXTRA_KEY_WEB_URL);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets ms pass both on the wall clock and on the main looper's clock. */
