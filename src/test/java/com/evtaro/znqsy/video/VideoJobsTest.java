@@ -184,6 +184,13 @@ public class VideoJobsTest extends ServerBackedTest {
         process(screen, R.id.redo_btn);
         assertEquals(Collections.singletonList(source.getAbsolutePath()), paths);
         assertFalse(edited.exists());
+
+        // 还原 unlocks the view: a tap selects again, and a touch on the selection's delete mark drops it.
+        touch(cut, MotionEvent.ACTION_UP, cut.getWidth() / 2f, cut.getHeight() / 2f);
+        assertFalse(rect.isEmpty());
+        touch(cut, MotionEvent.ACTION_DOWN, rect.right, rect.top);
+        touch(cut, MotionEvent.ACTION_UP, rect.right, rect.top);
+        assertTrue(rect.isEmpty());
     }
 
     @Test
