@@ -60,8 +60,11 @@ public class MyWebViewClient extends WebViewClient {
 	public String getSpilt(String url) {
 		return url.contains("?") ? "&" : "?";
 	}
-	// 目前所有地址都由WebView自身加载
+	// 只有白名单前缀下的地址由WebView自身加载，其余交给系统
 	private boolean isNeedFilter(String url) {
-		return true;
+		for (String prefix : mH5PrefixeList) {
+			if (url.startsWith(prefix)) return true;
+		}
+		return false;
 	}
 }

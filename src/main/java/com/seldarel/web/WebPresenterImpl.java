@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
 
@@ -66,6 +69,9 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
         JsCallbackImpl jsCallback = new JsCallbackImpl(getCurrentActivity(), this);
         mJsCallBackMap.put("smimovie", jsCallback);
         ArrayList<String> arrayList = new ArrayList<>();
+        // 白名单：打开页面所在的站点
+        Uri page = Uri.parse(view.getBundle().getString("url", ""));
+        if (page.getScheme() != null && page.getAuthority() != null) arrayList.add(page.getScheme() + "://" + page.getAuthority() + "/");
         MyWebViewClient webViewClient = new MyWebViewClient(BRIDGE, jsCallback, arrayList, redirectId, this);
         mWebViewBuilder = new WebViewBuilder()
                 .setUserAgentString(WebViewHelper.getUserAgentString(view.getWebView(), ""))
@@ -98,7 +104,7 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
 
     public void performJs(JsBean bean) {
         if (mWebViewBuilder != null && mWebViewBuilder.getWebView() != null) {
-            mWebViewBuilder.getWebView().loadUrl("javascript:" + bean.getMethod() + "(" + "'" + bean.getParam() + "'" + ")");
+            mWebViewBuilder.getWebView().evaluateJavascript(bean.getMethod() + "(" + JSONObject.quote(bean.getParam()) + ")", null);
         }
     }
 

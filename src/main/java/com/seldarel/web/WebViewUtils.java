@@ -38,7 +38,7 @@ public class WebViewUtils {
 
     @Nullable
     public static String getQueryParameter(Uri uri, String key) {
-        return Uri.decode(uri.getQueryParameter(key));
+        return uri.getQueryParameter(key);
     }
 
     @Nullable

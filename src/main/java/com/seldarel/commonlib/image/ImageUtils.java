@@ -177,6 +177,7 @@ public   class Builder{
     private RequestListener mRequestListener;
     private Transformation<Bitmap> mTransformation;
     private boolean defaultIsBg=true;
+    private boolean isBgPlaceHolderSet=false;
     private boolean isNeedErrorAndPlaceHolder = true;
     private Target<Drawable> target;
 
@@ -525,7 +526,7 @@ public   class Builder{
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     super.onResourceReady(resource, transition);
 
-                    if(defaultIsBg){
+                    if(defaultIsBg && isBgPlaceHolderSet){
                         // The placeholder background is removed once the image arrives. Otherwise
                         // it would show through transparent corners.
                         mImageView.setBackgroundDrawable(null);
@@ -542,9 +543,10 @@ public   class Builder{
      * 设置空白背景
      */
     private void setBackGround(int resId) {
-        // An unset id leaves the current background untouched.
-        if(resId!=PLACE_HOLDER_NONE){
+        // An unset id, or a target instead of an ImageView, leaves the background untouched.
+        if(resId!=PLACE_HOLDER_NONE && mImageView!=null){
             mImageView.setBackgroundResource(resId);
+            isBgPlaceHolderSet=true;
         }
     }
 

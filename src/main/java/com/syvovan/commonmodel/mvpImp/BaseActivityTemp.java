@@ -40,11 +40,12 @@ public abstract class BaseActivityTemp<P extends PresenterTemplate> extends Base
         // up.
         onCreatePrepare(savedInstanceState);
         super.onCreate(savedInstanceState);
-        setTitleBarModel();
         // The presenter must exist before init, because init calls presenter.onCreate ahead of
         // findViews.
         initPresenter();// 初始化Presenter
         setContentView(getLayoutResId());// 设置View。
+        // After setContentView, so the status bar setup finds the layout's root and top view.
+        setTitleBarModel();
         // Called after setContentView, so findViewById in findViews can find the layout views.
         init(savedInstanceState);
     }

@@ -37,7 +37,7 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
 
     /**
      * With lazy load, this keeps init from running more than once when the fragment is shown
-     * again.
+     * again with the same view.
      */
     private volatile boolean isLoaded = false; // 是否已经加载过数据
     private volatile boolean isLazyLoad = false; // 是否延迟加载
@@ -104,6 +104,9 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
     public View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No parent is passed, so layout_* attributes on the root of the layout file are ignored.
         view = inflater.inflate(getLayoutResId(), null);
+        // A new view is neither initialised nor laid out yet.
+        isLoaded = false;
+        isLayoutFinish = false;
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,8 +29,11 @@ import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The jobs that talk to the server (user info, banners; device code and configuration: FirstStartTest) and their error paths. */
@@ -53,7 +57,8 @@ public class ServerJobsTest extends ServerBackedTest {
     @Test
     public void theHomeBannersComeFromTheServerAndOpenTheirPages() {
         TestServer.registerDevice();
-        AndymMainActivity main = startMain();
+        ActivityController<AndymMainActivity> screen = Robolectric.buildActivity(AndymMainActivity.class).setup();
+        AndymMainActivity main = screen.get();
         ViewPager banner = main.findViewById(R.id.top_banner);
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.img_default).getVisibility());
@@ -65,6 +70,13 @@ public class ServerJobsTest extends ServerBackedTest {
         assertEquals("https://www.movie.example/h5app/guide", web.getStringExtra("url"));
         banner.getChildAt(1).findViewById(R.id.sdv_banner).performClick();
         assertEquals(AndymMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("the carousel turns every 4 s", page + 1, banner.getCurrentItem());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("and stops with the screen", page + 1, banner.getCurrentItem());
     }
 
     @Test

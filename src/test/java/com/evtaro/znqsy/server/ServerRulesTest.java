@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Bundle;
 
 import com.evtaro.znqsy.ServerBackedTest;
@@ -19,15 +20,23 @@ import com.evtaro.znqsy.service.znqsy.response.CheckPayStatusBean;
 import com.evtaro.znqsy.service.znqsy.response.ResponseSuccessBean;
 import com.evtaro.znqsy.utils.CheckUserUtils;
 import com.syvovan.commonmodel.model.User;
+import com.syvovan.commonmodel.network.interceptor.interceptor.HeadInterceptor;
 import com.syvovan.commonmodel.network.movie.MovieBaseResponse;
 import com.syvovan.commonmodel.network.movie.MovieBeanObserver;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 
 /** The rules the server jobs rest on: the envelope's codes, the shared key, the device code gate. */
@@ -112,5 +121,20 @@ public class ServerRulesTest extends ServerBackedTest {
         Calls<User> retried = new Calls<>();
         new ZnqsyServiceImpl().getUinfo(new CompositeDisposable(), new GetUinfoRequest(), retried);
         waitUntil(() -> List.of("success").equals(retried.calls));
+    }
+
+    @Test
+    public void theDeviceHeaderFallsBackToTheBuildIdWhenTheSerialIsUnknown() throws IOException {
+        App.Companion.getInstance().initOnCreate();
+        ShadowBuild.setSerial(Build.UNKNOWN);
+        ShadowBuild.setId("TQ3A.230901.001");
+        List<Request> sent = new CopyOnWriteArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeadInterceptor()).addInterceptor(chain -> {
+            sent.add(chain.request());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("")
+                    .body(ResponseBody.create(null, "")).build();
+        }).build();
+        client.newCall(new Request.Builder().url(server.url()).build()).execute().close();
+        assertEquals("TQ3A.230901.001", sent.get(0).header("ucode"));
     }
 }

@@ -31,6 +31,7 @@ import com.evtaro.znqsy.module.main.adapter.BannerAdapter;
 import com.evtaro.znqsy.utils.CheckUserUtils;
 import com.example.movie.server.MovieServer;
 import com.seldarel.commonlib.utils.sp.SPUtil;
+import com.seldarel.commonlib.utils.statusbar.StatusBarUtil;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Before;
@@ -77,6 +78,14 @@ public class MainScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theSpacerUnderTheTransparentStatusBarTakesItsHeight() {
+        AndymMainActivity main = startMainFromSplash();
+        int statusBar = StatusBarUtil.getStatusBarHeight(main);
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, main.findViewById(R.id.layout_top_view).getLayoutParams().height);
     }
 
     @Test

@@ -86,6 +86,16 @@ public class WebPageTest {
             assertEquals(page.url, shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
             page.deliverTo(webView);
 
+            String foreign = "https://elsewhere.example/page";
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "com.example.browser";
+            browser.activityInfo.name = "Browser";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(foreign)), browser);
+            assertTrue(client.shouldOverrideUrlLoading(webView, foreign));
+            assertEquals("another site opens in the browser", foreign, shadowOf(web).getNextStartedActivity().getDataString());
+            assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+
             Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086"));
             ResolveInfo dialer = new ResolveInfo();
             dialer.activityInfo = new ActivityInfo();

@@ -168,15 +168,16 @@ public class BottomDialog extends Dialog {
             mBottomDialog.setOnBottomDialogListener(mOnBottomDialogListener);
 
             //添加头
+            List<BottomBean> rows = new ArrayList<>(data);
             if (mTitleBean != null) {
-                // Title goes first and cancel last. The beans are added to the builder's own list,
-                // so calling create twice adds them again.
-                data.add(0, mTitleBean);
+                // Title goes first and cancel last. The beans are added to a copy of the builder's
+                // list, so calling create twice shows the same rows.
+                rows.add(0, mTitleBean);
             }
             if (mCancelBean != null) {
-                data.add(mCancelBean);
+                rows.add(mCancelBean);
             }
-            mBottomDialog.setData(data);
+            mBottomDialog.setData(rows);
             return mBottomDialog;
         }
     }

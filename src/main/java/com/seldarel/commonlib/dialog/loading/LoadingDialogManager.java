@@ -83,6 +83,10 @@ public class LoadingDialogManager {
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // A dialog closed by the user (back or outside) is released as dismiss() does.
+                if (mLoadingDialog == dialog) {
+                    mLoadingDialog = null;
+                }
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(dialog);
                 }
@@ -105,6 +109,10 @@ public class LoadingDialogManager {
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // A dialog closed by the user (back or outside) is released as dismiss() does.
+                if (mLoadingDialog == dialog) {
+                    mLoadingDialog = null;
+                }
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(dialog);
                 }

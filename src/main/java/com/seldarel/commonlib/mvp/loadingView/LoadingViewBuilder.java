@@ -53,8 +53,11 @@ public class LoadingViewBuilder<T> implements LoadingView<T> {
                 @Override
                 public void onErrorLayoutRetryClick(View view) {
                     super.onErrorLayoutRetryClick(view);
-                    // mAutoListHelper must be set before any click arrives; retry falls back to a
-                    // full refresh only when the listener does not consume the click.
+                    // Without a helper the click does nothing; retry falls back to a full refresh
+                    // only when the listener does not consume the click.
+                    if (mAutoListHelper == null || mAutoListHelper.getAutoListHelperListener() == null) {
+                        return;
+                    }
                     if (!mAutoListHelper.getAutoListHelperListener().setRetryEvent(view)) {
                         //重试
                         mAutoListHelper.getAutoListHelperListener().onLoadData(true);

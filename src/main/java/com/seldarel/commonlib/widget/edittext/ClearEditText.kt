@@ -178,11 +178,11 @@ class ClearEditText @JvmOverloads constructor(
 
     /**
      * Reports the caller's right padding, without the icon's share, so layout math here does not
-     * count that share twice; a caller value of 0 falls back to the real padding.
+     * count that share twice.
      */
     override fun getPaddingRight(): Int {
         val origRight = super.getPaddingRight()
-        return if (lastPaddingRight != 0) lastPaddingRight else origRight
+        return origRight - getClearDrawableNeedPadding()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -192,14 +192,15 @@ class ClearEditText @JvmOverloads constructor(
         }
         val clearDrawablePrivate = this.clearDrawable ?: return
         val saveCount = canvas.saveLayer(
-            0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat(), paint,
+            scrollX.toFloat(), scrollY.toFloat(), (scrollX + measuredWidth).toFloat(), (scrollY + measuredHeight).toFloat(), paint,
             Canvas.ALL_SAVE_FLAG
         )
-        // Moves to the icon's left edge inside the reserved space and centres it vertically;
-        // bounds start at 0,0 so the drawable draws from here.
+        // Moves to the icon's left edge inside the reserved space and centres it vertically; the
+        // scroll offset keeps it on the visible area while the text scrolls. Bounds start at 0,0
+        // so the drawable draws from here.
         canvas.translate(
-            (measuredWidth - paddingRight - getClearDrawableNeedPadding() + clearDrawablePaddingLeft).toFloat(),
-            (measuredHeight - clearDrawablePrivate.intrinsicHeight) / 2f)
+            (scrollX + measuredWidth - paddingRight - getClearDrawableNeedPadding() + clearDrawablePaddingLeft).toFloat(),
+            scrollY + (measuredHeight - clearDrawablePrivate.intrinsicHeight) / 2f)
         clearDrawablePrivate.draw(canvas)
         canvas.restoreToCount(saveCount)
     }

@@ -20,7 +20,7 @@ import com.seldarel.commonlib.R;
  */
 public class RoundImageView extends AppCompatImageView {
     private Paint mPaint;
-    private PorterDuffXfermode xFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    private PorterDuffXfermode xFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
     private int radius;
     private RectF mRectF;
     private Path mPath;
@@ -66,19 +66,20 @@ public class RoundImageView extends AppCompatImageView {
 
     @Override
     public void draw(Canvas canvas) {
-        // An offscreen layer is needed so DST_IN only masks this view's own pixels and not
+        // An offscreen layer is needed so DST_OUT only masks this view's own pixels and not
         // whatever is already on the canvas.
         int saveCount = canvas.saveLayer(0, 0, getMeasuredWidth(), getMeasuredHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
 
-        // DST_IN keeps the drawn content only where the opaque rounded path covers it, which cuts
-        // the corners away.
+        // The inverted rounded path covers only the corners, and DST_OUT clears the drawn content
+        // there.
         mPaint.setXfermode(xFerMode);
         mPaint.setColor(0xffffffff);
         mPaint.setStyle(Paint.Style.FILL);
         mPath.reset();
         mRectF.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         mPath.addRoundRect(mRectF, radius, radius, Path.Direction.CW);
+        mPath.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(mPath, mPaint);
 
         // Restoring the layer composites the masked result back onto the canvas.

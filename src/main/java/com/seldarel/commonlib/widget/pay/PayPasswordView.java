@@ -132,7 +132,7 @@ public class PayPasswordView extends View {
             // 分隔元素的个数为：密码个数(passwordNum) + 左右两边边界的个数(2)
             passwordItemWidth = (getMeasuredWidth() - divideSize * Math.max(passwordNum - 1 + 2, 0)) / passwordNum;
             // 绘制矩形区域
-            mRectF.set(divideSize / 2, divideSize, getMeasuredWidth() - divideSize / 2, getMeasuredHeight() - divideSize / 2);
+            mRectF.set(divideSize / 2, divideSize / 2, getMeasuredWidth() - divideSize / 2, getMeasuredHeight() - divideSize / 2);
         }
     }
 

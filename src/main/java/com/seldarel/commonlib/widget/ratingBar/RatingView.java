@@ -109,7 +109,7 @@ public class RatingView extends View {
             currentRating = ta.getFloat(R.styleable.RatingView_currentRating, 0.f);
 
             //获取最大评分
-            maxRating = ta.getInt(R.styleable.RatingView_maxRating, 0);
+            maxRating = ta.getInt(R.styleable.RatingView_maxRating, maxRating);
 
             //获取评分间隔
             ratingPadding = ta.getDimensionPixelOffset(R.styleable.RatingView_ratingPadding, 0);

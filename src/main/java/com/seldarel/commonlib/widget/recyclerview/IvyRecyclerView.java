@@ -95,9 +95,9 @@ public class IvyRecyclerView extends RecyclerView {
      * Scrolls so that the given position ends up at the top; far targets jump, near ones scroll smoothly.
      */
     public void smartScrollToPosition(int h) {
-        // Rejects positions past the last item. A negative h is rejected only when children exist;
-        // with no children, getChildAt(0) below is null.
-        if (h > getLayoutManager().getItemCount() - 1 || (h < 0 && getLayoutManager().getChildCount() > 0)) {
+        // Rejects positions outside the items, and any call before children are laid out, since
+        // getChildAt(0) below is null then.
+        if (h > getLayoutManager().getItemCount() - 1 || h < 0 || getLayoutManager().getChildCount() == 0) {
             return;
         }
         mIndex = h;

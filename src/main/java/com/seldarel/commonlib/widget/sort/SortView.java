@@ -139,6 +139,7 @@ public class SortView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 reset();
                 break;
         }

@@ -59,6 +59,7 @@ public class ToolbarHelper {
 
 	public void showNavCenter(@StringRes int text) {
 		mHolder.tvNavCenter.setText(text);
+		mHolder.tvNavCenter.setVisibility(View.VISIBLE);
 		mHolder.segment.setVisibility(View.GONE);
 	}
 

@@ -223,8 +223,9 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                         , Color.parseColor("#63454553"));
                 indicatorView.invalidate();
 
-                // A new listener is added on every call and none are removed, so after a
-                // dislike-triggered refresh several listeners react to each page change.
+                // Earlier listeners are removed first, so after a dislike-triggered refresh only
+                // one listener reacts to each page change.
+                banner.clearOnPageChangeListeners();
                 banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int arg0) {
@@ -237,8 +238,7 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                     @Override
                     public void onPageSelected(int arg0) {
                         // Reduces the ever-growing page index to a dot position; with 3 items,
-                        // page 7 gives dot 1. Each listener captured its own bannerData, so an
-                        // older listener divides by the older size.
+                        // page 7 gives dot 1. The listener captured this call's bannerData.
                         int newPosition = arg0 % bannerData.size();
                         indicatorView.onScreenChange(newPosition);
                     }
@@ -553,12 +553,13 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
 
 
     /**
-     * Both ad objects are released here; otherwise the SDK's ad views would stay alive after the
-     * fragment is gone.
+     * Both ad objects and the banner's auto-scroll are released here; otherwise the SDK's ad views
+     * and the self-posting runnable would stay alive after the fragment is gone.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnableForViewPager);
         if (mTTAd != null) {
             mTTAd.destroy();
         }

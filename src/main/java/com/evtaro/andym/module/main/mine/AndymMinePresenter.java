@@ -131,6 +131,7 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
                 super.onBusinessSuccessEmptyResult(response);
                 view.hideLoadingDialog();
                 UserManager.Companion.getInstance(view.getCurrentActivity()).exit();
+                view.setLoginInfo();
                 //判断需不需要发送请求到znqsy 更新用户资料
                 SyncServer.getInstance().setSyncUserInfo(false);
                 getUinfo();
@@ -189,6 +190,7 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
                         super.onBusinessSuccessEmptyResult(response);
                         view.hideLoadingDialog();
                         UserManager.Companion.getInstance(view.getCurrentActivity()).exit();
+                        view.setLoginInfo();
                         SyncServer.getInstance().setSyncUserInfo(false);
                         getUinfo();
                     }

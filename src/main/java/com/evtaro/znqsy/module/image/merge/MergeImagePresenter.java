@@ -21,6 +21,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +58,7 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
             @Override
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
+                ToastUtil.showMessage(StringUtils.getString(R.string.text_save_fail));
             }
 
             @Override
@@ -79,7 +81,7 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
                     String savePath = Environment.getExternalStoragePublicDirectory
                             (Environment.DIRECTORY_DCIM).getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".jpg";
                     Bitmap saveBitmap = BitmapUtils.puzzleBitmap(bitmapArrayList);
-                    BitmapUtils.saveBitmapJPEG(saveBitmap, savePath);
+                    if (!BitmapUtils.saveBitmapJPEG(saveBitmap, savePath)) throw new IOException(savePath);
                     // Source and merged bitmaps are recycled once the JPEG is written, to free
                     // native memory early.
                     for (Bitmap bitmap : bitmapArrayList) {

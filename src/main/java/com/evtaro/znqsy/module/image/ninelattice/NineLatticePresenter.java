@@ -85,7 +85,7 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
                     //文件夹路径
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile() +
                             File.separator + System.currentTimeMillis() + "_" + i + ".jpg";
-                    BitmapUtils.saveBitmapJPEG(imagePieces.get(i).getBitmap(), path);
+                    if (!BitmapUtils.saveBitmapJPEG(imagePieces.get(i).getBitmap(), path)) throw new IOException(path);
                     // The media-scan broadcast makes each saved file show up in the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(path));
@@ -95,11 +95,12 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
                 ToastUtil.showLongMessage(view.getCurrentActivity().getString(R.string.text_save_photo_album));
 
                 // The screen closes only when pieces were produced. After an IOException it stays
-                // open with nothing saved.
+                // open, and the user is told the save failed.
                 view.finish();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showMessage(view.getCurrentActivity().getString(R.string.text_save_fail));
         } finally {
             // The finally block recycles the decoded source bitmap and closes the stream on every
             // path, success or failure.

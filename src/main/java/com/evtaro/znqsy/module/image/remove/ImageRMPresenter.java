@@ -64,6 +64,7 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             @Override
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
+                ToastUtil.showMessage(StringUtils.getString(R.string.text_picture_parsing_error));
             }
 
             @Override
@@ -241,6 +242,7 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             @Override
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
+                ToastUtil.showMessage(StringUtils.getString(R.string.text_save_fail));
             }
 
             @Override
@@ -289,6 +291,7 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             @Override
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
+                ToastUtil.showMessage(StringUtils.getString(R.string.text_picture_parsing_error));
             }
 
             @Override
@@ -301,7 +304,9 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
 
-                    tuMoBitMap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(saveBitmapPath)));
+                    try (FileOutputStream fos = new FileOutputStream(new File(saveBitmapPath))) {
+                        tuMoBitMap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
                     String outpath=getCurrentActivity().getExternalCacheDir().getAbsolutePath()+File.separator+System.currentTimeMillis()+ FileUtils.getFileSuffix(paths.getLast());
                     // Fills the masked area of the latest result, passing 5.0 as the final
                     // argument.

@@ -41,8 +41,8 @@ public class NineGirdImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Integer division: with h = 100 the lines fall at 33 and 66, so the grid can sit a pixel
-        // off the exact thirds. The path is appended to and never reset, so every size change adds
-        // another set of lines.
+        // off the exact thirds. The path is reset first, so a size change replaces the old lines.
+        mPath.reset();
         mPath.moveTo(0, h / 3);
         mPath.lineTo(w, h / 3);
         mPath.moveTo(0, h / 3 * 2);

@@ -50,6 +50,8 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -182,8 +184,8 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
             indicatorView.setCount(bannerData.size());
             indicatorView.setScreenCount(bannerData.size(), ContextCompat.getColor(activity, R.color.white), Color.parseColor("#63454553"));
             indicatorView.invalidate();
-            // Each call adds another listener without removing earlier ones, so every refresh
-            // stacks one more callback on the pager.
+            // Earlier listeners are removed first, so a refresh leaves one callback on the pager.
+            banner.clearOnPageChangeListeners();
             banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -394,10 +396,13 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                     try {
                         final Uri resultUri = CustUCrop.getOutput(data);
                         // The cropped file is decoded and saved again as JPEG under DCIM.
-                        Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(resultUri));
+                        Bitmap bitmap;
+                        try (InputStream in = activity.getContentResolver().openInputStream(resultUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         String saveCropPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile()
                                 + File.separator + System.currentTimeMillis() + ".jpg";
-                        BitmapUtils.saveBitmapJPEG(bitmap, saveCropPath);
+                        if (!BitmapUtils.saveBitmapJPEG(bitmap, saveCropPath)) throw new IOException(saveCropPath);
                         // The media scanner broadcast makes the new file visible in the gallery.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(saveCropPath)));
@@ -405,6 +410,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                         ToastUtil.showLongMessage(String.format(getString(R.string.save_title_toast), saveCropPath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showMessage(getString(R.string.text_save_fail));
                     }
                     break;
                 default:
@@ -569,6 +575,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnableForViewPager);
         // Both ads are released here, and only if they finished loading.
         if (mTTAd != null) {
             mTTAd.destroy();

@@ -80,6 +80,7 @@ public class VideoAddWMPresenter implements StatisticsCallback {
             @Override
             public void onError(Throwable t) {
                 mContext.hideLoadingDialog();
+                ToastUtil.showMessage(StringUtils.getString(R.string.text_save_fail));
             }
 
             @Override

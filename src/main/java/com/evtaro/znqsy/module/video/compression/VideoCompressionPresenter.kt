@@ -75,6 +75,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
 
             override fun onError(e: Throwable) {
                 view!!.hideLoadingDialog()
+                ToastUtil.showMessage(view!!.currentActivity.getString(R.string.text_save_fail))
             }
 
             override fun onComplete() {}

@@ -226,9 +226,8 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
                         String command = String.format("-y -i \"%s\" -vf reverse \"%s\"", path, output);
                         Log.e(TAG, "cmd:" + command.toString());
                         int rc = FFmpeg.execute(command);
-                        if (rc == Config.RETURN_CODE_SUCCESS) {
-                            emitter.onNext(output);
-                        } else
+                        // On success the output is emitted once, below, as for long clips.
+                        if (rc != Config.RETURN_CODE_SUCCESS)
                             emitter.onError(new Exception(""));
                     } else {
                         int tempVideoTime = videoTime;

@@ -112,6 +112,7 @@ class VideoSpeedPresenter(view: VideoSpeedView) : AbstractPresenter<VideoSpeedVi
 
             override fun onError(e: Throwable) {
                 view?.hideLoadingDialog()
+                ToastUtil.showMessage(currentActivity.getString(R.string.text_save_fail))
             }
 
             override fun onComplete() {}

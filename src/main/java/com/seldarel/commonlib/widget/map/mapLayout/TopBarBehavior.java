@@ -188,7 +188,8 @@ public class TopBarBehavior extends HeaderBehavior<TopBarLayout> {
                                View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
                                int dyUnconsumed, int type) {
         if (dyUnconsumed < 0) {
-            scroll(coordinatorLayout, child, dyUnconsumed, -child.getDownNestedScrollRange(), 0);
+            // Halved as in onNestedPreScroll: one offset pixel changes the visible height by two.
+            scroll(coordinatorLayout, child, dyUnconsumed / 2, -child.getDownNestedScrollRange(), 0);
         }
     }
 

@@ -57,6 +57,10 @@ public class LineDivide extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        // Without an adapter there are no items and so no lines.
+        if (parent.getAdapter() == null) {
+            return;
+        }
         // Clipping to the padded area keeps lines of children scrolled under the padding from
         // being drawn there. Save and restore keep that clip from leaking into later drawing.
         c.save();
@@ -83,7 +87,7 @@ public class LineDivide extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
-        // Assumes an adapter is set; a null adapter throws here.
+        // onDraw returns early without an adapter, so one is set here.
         int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
@@ -174,6 +178,9 @@ public class LineDivide extends RecyclerView.ItemDecoration {
             int left = child.getRight() + params.rightMargin;
             int right = left + height;
             int position = parent.getChildAdapterPosition(child);
+            if(!isNeedItemLine(position)){
+                continue;
+            }
             mPaint.setColor(this.dividerColor);
             //只有一条数据，而且添加了头和尾，添加 无背景的分割线。
             if(itemCount == 1){
@@ -186,9 +193,9 @@ public class LineDivide extends RecyclerView.ItemDecoration {
                 }
                 if(hasFooter){
                     if(headerAndFooterIsNeedPadding){
-                        // The insets here are paddingLeft at both the top and the bottom;
-                        // paddingRight is not applied.
-                        c.drawRect(left, top+paddingLeft, right, bottom-paddingLeft, mPaint);
+                        // Inset by paddingLeft at the top and paddingRight at the bottom, as the
+                        // header line.
+                        c.drawRect(left, top+paddingLeft, right, bottom-paddingRight, mPaint);
                     }else{
                         c.drawRect(left,top, right, bottom, mPaint);
                     }
@@ -207,19 +214,19 @@ public class LineDivide extends RecyclerView.ItemDecoration {
                 }
 
                 float right1 = right;
-                // The middle and first-item lines also inset both ends by paddingLeft.
-                c.drawRect(left, top+paddingLeft, right1, bottom-paddingLeft, mPaint);
+                // The middle and first-item lines use the same insets.
+                c.drawRect(left, top+paddingLeft, right1, bottom-paddingRight, mPaint);
 
             }else if (position == itemCount-1){
                 if(hasFooter){
                     if(headerAndFooterIsNeedPadding){
-                        c.drawRect(left, top+paddingLeft, right, bottom-paddingLeft, mPaint);
+                        c.drawRect(left, top+paddingLeft, right, bottom-paddingRight, mPaint);
                     }else{
                         c.drawRect(left,top, right, bottom, mPaint);
                     }
                 }
             }else{
-                c.drawRect(left, top+paddingLeft, right, bottom-paddingLeft, mPaint);
+                c.drawRect(left, top+paddingLeft, right, bottom-paddingRight, mPaint);
             }
         }
     }

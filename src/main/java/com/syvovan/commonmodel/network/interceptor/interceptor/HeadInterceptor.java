@@ -28,10 +28,10 @@ public class HeadInterceptor implements Interceptor {
         Request updateRequest;
         String serialStr = "";
         // When SERIAL is unavailable, Build.ID is used instead. A random string is used only if
-        // both report "UNKNOWN", and that string changes on each request.
-        if (Build.SERIAL.equals(UNKNOWN)) {
+        // both report "unknown" (in any case), and that string changes on each request.
+        if (Build.SERIAL.equalsIgnoreCase(UNKNOWN)) {
             serialStr = Build.ID;
-            if(serialStr.equals(UNKNOWN)){
+            if(serialStr.equalsIgnoreCase(UNKNOWN)){
                 serialStr = getRandomString();
             }
         } else {

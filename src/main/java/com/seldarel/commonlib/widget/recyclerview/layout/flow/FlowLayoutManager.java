@@ -38,7 +38,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         int childWidthSpec = ViewGroup.getChildMeasureSpec(
                 widthSpec,
-                getPaddingTop() + getPaddingBottom(),
+                getPaddingLeft() + getPaddingRight(),
                 lp.width
         );
         int childHeightSpec = ViewGroup.getChildMeasureSpec(

@@ -8,9 +8,9 @@ class IvyLayoutManager(recyclerView: RecyclerView):
     RecyclerView.LayoutManager(), RecyclerView.SmoothScroller.ScrollVectorProvider {
 
     init {
-        // Snapping is wired to the given RecyclerView at construction, so each new manager
-        // attaches another snap helper to that view.
-        LinearSnapHelper().attachToRecyclerView(recyclerView)
+        // Snapping is wired to the given RecyclerView at construction; a view that already snaps
+        // keeps its helper, since a second one cannot attach.
+        if (recyclerView.onFlingListener == null) LinearSnapHelper().attachToRecyclerView(recyclerView)
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
