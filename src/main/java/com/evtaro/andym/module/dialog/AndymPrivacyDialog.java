@@ -1,6 +1,7 @@
 package com.evtaro.andym.module.dialog;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -43,8 +44,8 @@ public class AndymPrivacyDialog extends DialogFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         // Fully transparent background and MATCH_PARENT (-1) size on both axes, so the layout's
         // own background and positioning are what the user sees.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Nullable
@@ -59,7 +60,7 @@ public class AndymPrivacyDialog extends DialogFragment implements View.OnClickLi
         TextView tvPrivacyTitle = view.findViewById(R.id.text_privacy_title);
 
         String privacyPolicyContent = getString(R.string.privacy_policy_content);
-        SpannableString msp = new SpannableString(privacyPolicyContent);
+        SpannableString spannable = new SpannableString(privacyPolicyContent);
         // Link bounds come from the string resource itself. Either two pairs of 《》 brackets, or
         // four '#' markers that are later shown as quotes. Both spans include the closing marker,
         // hence end+1 below.
@@ -78,15 +79,15 @@ public class AndymPrivacyDialog extends DialogFragment implements View.OnClickLi
             twoEnd=privacyPolicyContent.indexOf("#",twoStart+1);
             // Replacing '#' with '"' swaps one character for one, so the indices found above still
             // line up with the new text.
-            msp = new SpannableString(privacyPolicyContent.replace("#", "\""));
+            spannable = new SpannableString(privacyPolicyContent.replace("#", "\""));
         }
 
         //设置点击使用协议事件
-        msp.setSpan(new PrivacyClickableSpan("http://agreements.example//h5app/content/16/userservice", getActivity()), start, end+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new PrivacyClickableSpan("http://agreements.example//h5app/content/16/userservice", getActivity()), start, end+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // With '#' markers, e.g. "a#b#c#d#": start=1, end=3, twoStart=5, twoEnd=7, giving spans
         // [1,4) and [5,8).
-        msp.setSpan(new PrivacyClickableSpan("http://agreements.example//h5app/content/16/privacy", getActivity()), twoStart, twoEnd+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tvPrivacyTitle.setText(msp);
+        spannable.setSpan(new PrivacyClickableSpan("http://agreements.example//h5app/content/16/privacy", getActivity()), twoStart, twoEnd+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tvPrivacyTitle.setText(spannable);
         //设置点击事件生效 这一步很重要，不然点击不生效
         tvPrivacyTitle.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -26,9 +26,9 @@ class AndymLoginActivity : BaseActivityTemp<AndymLoginPresenter>(), AndymLoginVi
         // Login starts only when the protocol checkbox is checked; otherwise a toast asks the user
         // to agree and no event is recorded.
         findViewById<Button>(R.id.btn_login).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                var ch_protocol = findViewById<CheckBox>(R.id.ch_protocol)
-                if (ch_protocol.isChecked) {
+            override fun onClick(v: View?) {
+                var protocolCheckBox = findViewById<CheckBox>(R.id.ch_protocol)
+                if (protocolCheckBox.isChecked) {
                     presenter.login()
                     // The event is recorded right after login starts, so it counts taps, not
                     // successful logins.
@@ -40,7 +40,7 @@ class AndymLoginActivity : BaseActivityTemp<AndymLoginPresenter>(), AndymLoginVi
         })
 
         findViewById<ImageView>(R.id.img_close).setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // finish() only marks the activity to close, so the statistics call after it still
                 // runs.
                 finish()
@@ -49,14 +49,14 @@ class AndymLoginActivity : BaseActivityTemp<AndymLoginPresenter>(), AndymLoginVi
         })
 
         findViewById<TextView>(R.id.txt_userservice).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Opens the user service agreement page in WebActivity.
                 WebActivity.startActivity(this@AndymLoginActivity, "http://app.example//h5app/content/16/userservice")
             }
         })
 
         findViewById<TextView>(R.id.txt_privacy).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Opens the privacy policy page in WebActivity.
                 WebActivity.startActivity(this@AndymLoginActivity, "http://app.example//h5app/content/16/privacy")
             }

@@ -1,8 +1,5 @@
 package com.evtaro.andym.module.login
 
-import android.app.Activity
-import android.content.Context
-
 import com.syvovan.commonmodel.manager.user.UserManager
 import com.syvovan.commonmodel.model.LoginUser
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter
@@ -28,7 +25,7 @@ class AndymLoginPresenter(andymLoginView: AndymLoginView) : AbstractPresenter<An
     }
 
     fun login() {
-        LoginHelper(view.currentActivity as Activity, 1, this).login()
+        LoginHelper(view.currentActivity, 1, this).login()
     }
 
     /**
@@ -65,7 +62,7 @@ class AndymLoginPresenter(andymLoginView: AndymLoginView) : AbstractPresenter<An
                 userInfo.utoken = bean.utoken
                 // The user is saved before the view is finished, because the context comes from
                 // the view.
-                UserManager.getInstance(view.currentActivity as Context).updateUser(bean.uinfo)
+                UserManager.getInstance(view.currentActivity).updateUser(bean.uinfo)
                 view.hideLoadingDialog()
                 view.finish()
             }

@@ -160,17 +160,17 @@ public class AndymMainActivity extends BaseActivityTemp implements AndymMainView
     private void showFragmentView(Fragment fragment) {
         try {
             synchronized (this) {
-                FragmentTransaction ft_siteBottomMain = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // First call just adds the fragment. Later calls hide the current one and either
                 // add the target (first time) or show it (already added), so each fragment is
                 // added once and keeps its state.
                 if (mCurrentFragment == null && !fragment.isAdded()) {
-                    ft_siteBottomMain.add(R.id.main_fragment, fragment).commitAllowingStateLoss();
+                    transaction.add(R.id.main_fragment, fragment).commitAllowingStateLoss();
                 } else if (mCurrentFragment != fragment) {
                     if (!fragment.isAdded()) {
-                        ft_siteBottomMain.hide(mCurrentFragment).add(R.id.main_fragment, fragment).commitAllowingStateLoss();
+                        transaction.hide(mCurrentFragment).add(R.id.main_fragment, fragment).commitAllowingStateLoss();
                     } else {
-                        ft_siteBottomMain.hide(mCurrentFragment).show(fragment).commitAllowingStateLoss();
+                        transaction.hide(mCurrentFragment).show(fragment).commitAllowingStateLoss();
                     }
                 }
                 // Set even when the same fragment is passed again, so the status bar styling below
@@ -276,7 +276,7 @@ public class AndymMainActivity extends BaseActivityTemp implements AndymMainView
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isShowAd = false;
             }
 
@@ -302,20 +302,20 @@ public class AndymMainActivity extends BaseActivityTemp implements AndymMainView
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 isShowAd = false;
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // The ad is shown only after rendering succeeds. A render failure shows nothing.
                 mInsertAd.showInteractionExpressAd(AndymMainActivity.this);
                 isShowAd = true;

@@ -1,6 +1,5 @@
 package com.evtaro.andym.module.splash
 
-import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 
@@ -32,7 +31,7 @@ open class AndymSplashActivity : SplashActivity() {
                 .setImageAcceptedSize(1080, 1920)
                 .build()
 
-        var ttAdNative = TTAdSdk.getAdManager().createAdNative(this as Context)
+        var ttAdNative = TTAdSdk.getAdManager().createAdNative(this)
         ttAdNative.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
             override fun onSplashAdLoad(ad: TTSplashAd) {
                 // Existing children are cleared first, so only one splash view is ever shown in
@@ -70,7 +69,7 @@ open class AndymSplashActivity : SplashActivity() {
                 presenter.goToMain()
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
                 presenter.goToMain()
                 // The flag is cleared after the presenter has already been told to move on.
                 mHasLoaded = false

@@ -54,10 +54,10 @@ class LoginPresenter(view : LoginView) : AbstractPresenter<LoginView>(view), OnU
                 ) {
                     super.onBusinessSuccess(response, bean)
 
-                    val user = bean.uinfo
+                    val loginUser = bean.uinfo
                     // The token arrives beside the user info, not inside it, so it is copied onto
                     // the user before storing.
-                    user.utoken = bean.utoken
+                    loginUser.utoken = bean.utoken
 
                     // The stored user is the same uinfo object that just received the token.
                     UserManager.getInstance(view.getCurrentActivity()).updateUser(bean.uinfo)

@@ -84,7 +84,7 @@ open class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView, Vie
                     presenter.goToMain()
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, message: String?) {
                     presenter.goToMain()
                     mHasLoaded = false
                 }

@@ -48,7 +48,7 @@ class SplashPresenter(splashViewInterface: SplashView) : AbstractPresenter<Splas
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE
         )
-            .subscribe { aBoolean -> goToMain()}
+            .subscribe { granted -> goToMain()}
     }
 
 

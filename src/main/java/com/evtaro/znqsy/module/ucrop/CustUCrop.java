@@ -45,10 +45,10 @@ public class CustUCrop extends UCrop {
 
     @Override
     public Intent getIntent(@NonNull Context context) {
-        Intent mIntent =  super.getIntent(context);
+        Intent intent =  super.getIntent(context);
         // Points the parent's intent, with its extras, at CustUCropActivity instead of the stock
         // crop screen.
-        mIntent.setClass(context,CustUCropActivity.class);
-        return mIntent;
+        intent.setClass(context,CustUCropActivity.class);
+        return intent;
     }
 }

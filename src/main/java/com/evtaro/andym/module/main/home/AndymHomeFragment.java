@@ -137,7 +137,7 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
     @NonNull
     protected PresenterTemplate createPresenter() {
         presenter = new AndymHomePresenter(this);
-        return (AndymHomePresenter)presenter;
+        return presenter;
     }
 
     private AndymHomePresenter presenter;
@@ -153,10 +153,10 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
      */
     @Override
     protected void findViews() {
-        banner = (ViewPager) view.findViewById(R.id.top_banner);
-        layoutBanner = (RelativeLayout) view.findViewById(R.id.layout_banner);
-        indicatorView = (IndicatorView) view.findViewById(R.id.banner_indicator);
-        imgDefault = (ImageView) view.findViewById(R.id.img_default);
+        banner = view.findViewById(R.id.top_banner);
+        layoutBanner = view.findViewById(R.id.layout_banner);
+        indicatorView = view.findViewById(R.id.banner_indicator);
+        imgDefault = view.findViewById(R.id.img_default);
         bannerAdapter = new BannerAdapter(activity);
         banner.setAdapter(bannerAdapter);
         videoAddWatermark =view.findViewById(R.id.video_add_watermark);
@@ -228,18 +228,18 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                 banner.clearOnPageChangeListeners();
                 banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // Reduces the ever-growing page index to a dot position; with 3 items,
                         // page 7 gives dot 1. The listener captured this call's bannerData.
-                        int newPosition = arg0 % bannerData.size();
+                        int newPosition = position % bannerData.size();
                         indicatorView.onScreenChange(newPosition);
                     }
                 });
@@ -374,7 +374,7 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Only the first path is used; with maxSelectable(1) there should be exactly one.
-            List<String> mSelected = Matisse.obtainPathResult(data);
+            List<String> selected = Matisse.obtainPathResult(data);
             switch (requestCode) {
                 case REQUEST_CODE_VIDEOADD:
                 case REQUEST_CODE_VIDEOREMOVE:
@@ -382,11 +382,11 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                 case REQUEST_CODE_VIDEO_SPEED:
                 case REQUEST_CODE_VIDEO_REMOVE_SOUND:
                 case REQUEST_CODE_VIDEO_COMPRESSION:
-                    presenter.checkWatermarkVideo(mSelected.get(0),requestCode);
+                    presenter.checkWatermarkVideo(selected.get(0),requestCode);
                     break;
                 case REQUEST_CODE_PICTUREADD:
                 case REQUEST_CODE_PICTUREREMOVE:
-                    presenter.checkWatermarkImage(mSelected.get(0),requestCode);
+                    presenter.checkWatermarkImage(selected.get(0),requestCode);
                     break;
             }
         }
@@ -422,10 +422,10 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                 //模板广告需要设置期望个性化模板广告的大小,单位dp,代码位是否属于个性化模板广告，请在穿山甲平台查看
                 .setExpressViewAcceptedSize(ConvertUtils.px2dp(width), ConvertUtils.px2dp(height))
                 .build();
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getCurrentActivity());
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(getCurrentActivity());
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -443,8 +443,8 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
         });
     }
 
-    private void bindBannerAdListener(TTNativeExpressAd mTTBannerAd) {
-        mTTBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindBannerAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
             }
@@ -465,8 +465,8 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
     }
 
 
-    private void bindDislike(TTNativeExpressAd mTTBannerAd) {
-        mTTBannerAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+    private void bindDislike(TTNativeExpressAd ad) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
                 // On dislike, the last list entry is dropped on the assumption that it is the ad
@@ -489,8 +489,8 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
                 .setExpressViewAcceptedSize(ConvertUtils.px2dp(width), ConvertUtils.px2dp(height))
                 .build();
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getCurrentActivity());
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(getCurrentActivity());
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // On a load error the bottom strip is hidden so that it takes no space.
@@ -512,8 +512,8 @@ public class AndymHomeFragment extends BaseFragmentTemp implements HomeFragmentV
         });
     }
 
-    private void bindScreenDislike(TTNativeExpressAd mTTBannerAd) {
-        mTTBannerAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+    private void bindScreenDislike(TTNativeExpressAd ad) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
 

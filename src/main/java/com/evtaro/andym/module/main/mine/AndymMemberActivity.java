@@ -42,8 +42,8 @@ public class AndymMemberActivity extends BaseActivityTemp<AndymMemberPresenter> 
      * */
     private int ptype=0;
 
-    public static void startActivity(Context mContext){
-        mContext.startActivity(new Intent(mContext,AndymMemberActivity.class));
+    public static void startActivity(Context context){
+        context.startActivity(new Intent(context,AndymMemberActivity.class));
     }
 
 

@@ -59,8 +59,7 @@ public class AndymMemberComboAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.include_list_item_andym_member_price, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override
@@ -102,8 +101,8 @@ public class AndymMemberComboAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // With no listener set, a tap changes nothing, not even the highlight.
                     if(mListener!=null){
                         // Clearing every flag first keeps exactly one item marked as default.
-                        for(PricelistInfoBean.PriceItem priceItem1 :listData){
-                            priceItem1.setIsdefault(0);
+                        for(PricelistInfoBean.PriceItem item :listData){
+                            item.setIsdefault(0);
                         }
                         listData.get(position).setIsdefault(1);
                         notifyDataSetChanged();

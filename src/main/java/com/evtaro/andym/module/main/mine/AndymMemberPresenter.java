@@ -122,10 +122,10 @@ public class AndymMemberPresenter extends AbstractPresenter<AndymMemberView> {
     /**
      * 创建订单，调去不同支付
      */
-    public void createorderpay(int mProid, int ptype) {
+    public void createorderpay(int proid, int ptype) {
         // The dialog cannot be cancelled, so every callback below has to hide it.
         view.showLoadingDialog("支付中...", false);
-        new ZnqsyServiceImpl().createOrderPay(mCompositeDisposable, new CreateorderPayRequest(mProid, ptype), new MovieBeanObserver<CreateorderPayBean>() {
+        new ZnqsyServiceImpl().createOrderPay(mCompositeDisposable, new CreateorderPayRequest(proid, ptype), new MovieBeanObserver<CreateorderPayBean>() {
             @Override
             public void onBusinessSuccess(@NotNull MovieBaseResponse<CreateorderPayBean> response, @NotNull CreateorderPayBean bean) {
                 super.onBusinessSuccess(response, bean);

@@ -90,19 +90,19 @@ public class AndymMineFragment extends BaseFragmentTemp implements View.OnClickL
     @Override
     protected void findViews() {
 
-        userPhoto = (ImageView) view.findViewById(R.id.user_photo);
-        userName = (TextView) view.findViewById(R.id.user_name);
-        expirationTime = (TextView) view.findViewById(R.id.expiration_time);
-        layoutMemberCenter = (RelativeLayout) view.findViewById(R.id.layout_member_center);
-        layoutProblemFeedback = (RelativeLayout) view.findViewById(R.id.layout_problem_feedback);
-        layoutAbout = (RelativeLayout) view.findViewById(R.id.layout_about);
-        btnLogout = (TextView) view.findViewById(R.id.btn_logout);
-        btnUnreg = (TextView) view.findViewById(R.id.btn_unreg);
-        imgMemberStatus = (ImageView) view.findViewById(R.id.img_member);
-        upgradeMember = (TextView) view.findViewById(R.id.txt_upgrade_member);
-        memberTitle = (TextView) view.findViewById(R.id.txt_member_title);
-        layoutDeviceCode = (RelativeLayout) view.findViewById(R.id.layout_device_code);
-        deviceTitle = (TextView) view.findViewById(R.id.txt_device_title);
+        userPhoto = view.findViewById(R.id.user_photo);
+        userName = view.findViewById(R.id.user_name);
+        expirationTime = view.findViewById(R.id.expiration_time);
+        layoutMemberCenter = view.findViewById(R.id.layout_member_center);
+        layoutProblemFeedback = view.findViewById(R.id.layout_problem_feedback);
+        layoutAbout = view.findViewById(R.id.layout_about);
+        btnLogout = view.findViewById(R.id.btn_logout);
+        btnUnreg = view.findViewById(R.id.btn_unreg);
+        imgMemberStatus = view.findViewById(R.id.img_member);
+        upgradeMember = view.findViewById(R.id.txt_upgrade_member);
+        memberTitle = view.findViewById(R.id.txt_member_title);
+        layoutDeviceCode = view.findViewById(R.id.layout_device_code);
+        deviceTitle = view.findViewById(R.id.txt_device_title);
         layoutVersionUpdate = view.findViewById(R.id.layout_version_update);
 
 
@@ -218,8 +218,8 @@ public class AndymMineFragment extends BaseFragmentTemp implements View.OnClickL
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_logout:
                 SimpleConfirmDialog simpleConfirmDialog = SimpleConfirmDialog.newInstance(new String[]{getString(R.string.dialog_logout_exit), getString(R.string.dialog_title_confirm_exit), getString(R.string.button_confirm), getString(R.string.button_cancel)});
                 simpleConfirmDialog.setBtnClickListener(new SimpleConfirmDialog.BtnClickListener() {

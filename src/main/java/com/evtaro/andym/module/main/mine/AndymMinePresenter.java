@@ -53,10 +53,9 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
             @Override
             public void onBusinessSuccess(@NotNull MovieBaseResponse<PricelistInfoBean> response, @NotNull PricelistInfoBean data) {
                 super.onBusinessSuccess(response, data);
-                List<PricelistInfoBean.PriceItem> pricelist = data.getPricelist();
                 // The list is assigned before the view refresh, because setLoginInfo reads
                 // datas.get(0).
-                datas = pricelist;
+                datas = data.getPricelist();
                 view.setLoginInfo();
 
             }
@@ -107,12 +106,12 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
     }
 
     @Override
-    public void onStart(SHARE_MEDIA share_media) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA share_media, int i, final Map<String, String> map) {
+    public void onComplete(SHARE_MEDIA platform, int action, final Map<String, String> data) {
         // The loading dialog is not cancellable. Every branch of the observer below hides it
         // again.
         view.showLoadingDialog(view.getCurrentActivity().getString(R.string.logouting_in),false);
@@ -152,12 +151,12 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
     }
 
     @Override
-    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+    public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA share_media, int i) {
+    public void onCancel(SHARE_MEDIA platform, int action) {
 
     }
 
@@ -169,12 +168,12 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
     public void unreg(){
         UMShareAPI.get(view.getCurrentActivity()).deleteOauth(view.getCurrentActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA share_media) {
+            public void onStart(SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 view.showLoadingDialog(view.getCurrentActivity().getString(R.string.unreg_logouting_in), false);
                 new ZnqsyServiceImpl().logout(mCompositeDisposable, new LogoutRequest(), new MovieBeanObserver<ResponseSuccessBean>() {
                     @Override
@@ -210,12 +209,12 @@ public class AndymMinePresenter extends AbstractPresenter<AndymMineFragmentView>
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
 
             }
         });

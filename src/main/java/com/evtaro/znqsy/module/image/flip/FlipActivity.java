@@ -64,12 +64,12 @@ public class FlipActivity extends BaseActivityTemp<FlipPresenter> implements Fli
     private CheckBox checkVertical;
     @Override
     protected void findViews() {
-        imgFlip = (ScaleImageView) findViewById(R.id.img_flip);
-        TextView backBtn = (TextView) findViewById(com.evtaro.andym.R.id.back_btn);
-        ImageView addBtn = (ImageView) findViewById(R.id.img_flip_add);
-        TextView saveTxt = (TextView) findViewById(R.id.save_txt);
-        checkBoxHorizontal = (CheckBox) findViewById(R.id.horizontal_flip);
-        checkVertical = (CheckBox) findViewById(R.id.vertical_flip);
+        imgFlip = findViewById(R.id.img_flip);
+        TextView backBtn = findViewById(com.evtaro.andym.R.id.back_btn);
+        ImageView addBtn = findViewById(R.id.img_flip_add);
+        TextView saveTxt = findViewById(R.id.save_txt);
+        checkBoxHorizontal = findViewById(R.id.horizontal_flip);
+        checkVertical = findViewById(R.id.vertical_flip);
         backBtn.setOnClickListener(this);
         addBtn.setOnClickListener(this);
         saveTxt.setOnClickListener(this);

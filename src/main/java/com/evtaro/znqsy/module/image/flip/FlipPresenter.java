@@ -52,9 +52,9 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
 
         // The scan broadcast makes the new file appear in gallery apps without waiting for a
         // rescan.
-        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent1.setData(Uri.fromFile(file));
-        context.sendBroadcast(intent1);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(file));
+        context.sendBroadcast(intent);
         ToastUtil.showLongMessage(String.format(StringUtils.getString(R.string.save_title_toast), path));
         view.finish();
     }
@@ -67,7 +67,7 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
     public void checkWatermarkImage(final String file) {
         // Runs on the main thread; the loading dialog is hidden on both the success and error
         // paths.
-        DisposableObserver<Boolean> watermarkInfoAdd = new DisposableObserver<Boolean>() {
+        DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean isLongPicture) {
                 view.hideLoadingDialog();
@@ -108,10 +108,10 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(watermarkInfoAdd);
+                .subscribe(observer);
         // Registered so the base presenter can dispose it; the dialog shows after subscribe, and
         // the work runs on another thread.
-        mCompositeDisposable.add(watermarkInfoAdd);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog(StringUtils.getString(R.string.text_processing), false);
     }
 }

@@ -58,7 +58,7 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
         // The list comes from the "data" extra set by start().
         data = getIntent().getStringArrayListExtra("data");
         adapter = new ImageAdapter(this);
-        recyclerViewImage = (RecyclerView) findViewById(R.id.recycler_image);
+        recyclerViewImage = findViewById(R.id.recycler_image);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewImage.setLayoutManager(mLayoutManager);
@@ -68,7 +68,7 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
         // Merging has no edit history, so the shared title bar's redo and undo buttons are hidden.
         findViewById(com.evtaro.andym.R.id.redo_btn).setVisibility(View.GONE);
         findViewById(com.evtaro.andym.R.id.uodo_btn).setVisibility(View.GONE);
-        backBtn = (ImageView) findViewById(com.evtaro.andym.R.id.back_btn);
+        backBtn = findViewById(com.evtaro.andym.R.id.back_btn);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
 
         public MyViewHolder(View view) {
             super(view);
-            imageItem = (ImageView) view.findViewById(R.id.image_item);
+            imageItem = view.findViewById(R.id.image_item);
         }
     }
 
@@ -126,9 +126,8 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).
+            return new MyViewHolder(LayoutInflater.from(mContext).
                     inflate(R.layout.include_list_item_merge_image, parent, false));
-            return holder;
         }
 
         @Override

@@ -42,7 +42,7 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
             return;
         // Each image is decoded at 75% of screen width, e.g. 1080 px screen gives 810 px.
         final int screenWidth = (int) (ScreenUtils.getScreenWidth() * 0.75);
-        DisposableObserver<String> productDate = new DisposableObserver<String>() {
+        DisposableObserver<String> observer = new DisposableObserver<String>() {
             @Override
             public void onNext(String filePath) {
                 view.hideLoadingDialog();
@@ -99,8 +99,8 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(productDate);
-        mCompositeDisposable.add(productDate);
+                .subscribe(observer);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
     }
 }

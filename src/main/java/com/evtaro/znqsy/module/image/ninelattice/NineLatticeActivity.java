@@ -44,10 +44,10 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
      */
     Uri resultUri;
 
-    public static void start(Activity context, String imageUri) {
-        Intent intent = new Intent(context, NineLatticeActivity.class);
+    public static void start(Activity activity, String imageUri) {
+        Intent intent = new Intent(activity, NineLatticeActivity.class);
         intent.putExtra("IMAGE_URI", imageUri);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -64,16 +64,16 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
     protected void findViews() {
         nineGirdImageView = findViewById(R.id.NineGirdImageView);
         ImageView backBtn = findViewById(com.evtaro.andym.R.id.back_btn);
-        ImageView img_nine_lattice_add = findViewById(R.id.img_nine_lattice_add);
-        TextView tv_save = findViewById(R.id.save_txt);
+        ImageView addBtn = findViewById(R.id.img_nine_lattice_add);
+        TextView saveTxt = findViewById(R.id.save_txt);
         backBtn.setOnClickListener(this);
-        img_nine_lattice_add.setOnClickListener(this);
-        tv_save.setOnClickListener(this);
+        addBtn.setOnClickListener(this);
+        saveTxt.setOnClickListener(this);
     }
 
     @Override
     protected void setupView() {
-        String imageUri = (String) getIntent().getStringExtra("IMAGE_URI");
+        String imageUri = getIntent().getStringExtra("IMAGE_URI");
         // The extra must name an existing file. Otherwise the screen toasts and closes before any
         // crop is launched.
         if (!new File(imageUri).exists()) {
@@ -121,10 +121,10 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.evtaro.andym.R.id.back_btn) {
+        int id = v.getId();
+        if (id == com.evtaro.andym.R.id.back_btn) {
             finish();
-        } else if (i == R.id.img_nine_lattice_add) {
+        } else if (id == R.id.img_nine_lattice_add) {
             // The picker allows a single PNG or JPEG with no camera capture. The result comes back
             // under REQUEST_CODE_NINELATTICE.
             Matisse.from(this)
@@ -139,7 +139,7 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
                     .theme(R.style.Matisse_Dracula)
                     .forResult(REQUEST_CODE_NINELATTICE);
 
-        } else if (i == R.id.save_txt) {
+        } else if (id == R.id.save_txt) {
             // The latest crop is resolved to a file path before saving. Without any crop result,
             // the uncropped original from the launch intent is split instead.
             if (ObjectUtils.isNotEmpty(resultUri)) {

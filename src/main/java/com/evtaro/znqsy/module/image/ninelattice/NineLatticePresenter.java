@@ -14,6 +14,7 @@ import com.evtaro.znqsy.module.ucrop.CustUCrop;
 import com.evtaro.znqsy.utils.BitmapUtils;
 import com.seldarel.commonlib.utils.toast.ToastUtil;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -51,7 +52,7 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(90);
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setFreeStyleCropEnabled(false);
         options.withAspectRatio(9, 9);
         options.setHideBottomControls(true);

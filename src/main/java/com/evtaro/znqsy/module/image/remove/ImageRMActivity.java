@@ -35,7 +35,7 @@ import me.kareluo.imaging.view.IMGColorGroupPaint;
  */
 public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implements ImageRMView, GameView.OnRectListener , View.OnClickListener, SimpleDoodleView.OnPathListener, RadioGroup.OnCheckedChangeListener {
     public static final String FILE_PATH="file_path";
-    private View saveBtn,redoBtn,uodoBtn;
+    private View saveBtn,redoBtn,undoBtn;
     private ImageEditPlanView imageEditPlanView;
     private GameView fastRemoveWm;
     public String filePath;
@@ -69,16 +69,16 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
 
     @Override
     protected void findViews() {
-        saveBtn=(View)findViewById(R.id.save_btn);
+        saveBtn=findViewById(R.id.save_btn);
         redoBtn=findViewById(R.id.redo_btn);
-        uodoBtn=findViewById(R.id.uodo_btn);
-        imageView=(ImageView)findViewById(R.id.image);
-        imageEditPlanView=(ImageEditPlanView)findViewById(R.id.image_edit_plan);
+        undoBtn=findViewById(R.id.uodo_btn);
+        imageView=findViewById(R.id.image);
+        imageEditPlanView=findViewById(R.id.image_edit_plan);
         backBtn=findViewById(R.id.back_btn);
         fastRemoveBtn=findViewById(R.id.fast_remove_btn);
         daubRemoveBtn=findViewById(R.id.daub_remove_btn);
-        fastRemoveWm=(GameView)findViewById(R.id.fast_remove_wm_view);
-        daubRemoveWm=(SimpleDoodleView)findViewById(R.id.daub_remove_wm_view);
+        fastRemoveWm=findViewById(R.id.fast_remove_wm_view);
+        daubRemoveWm=findViewById(R.id.daub_remove_wm_view);
         mColorGroup = findViewById(R.id.cg_colors);
         mColorGroup.setOnCheckedChangeListener(this);
     }
@@ -107,9 +107,9 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
         imageEditPlanView.setVideoSize(imageWidth,imageHeight);
         // The fast-mode guide is shown only the first time; the flag is stored right after
         // showing, so dismissing it still counts as seen.
-        if(!(boolean) SPUtil.get(this,"rmguide_img_fast",false)){
+        if(!(boolean) SPUtil.get(this,RmGuideDialog.RMGUIDE_IMG_FAST,false)){
             RmGuideDialog.newInstance(1).show(getFragmentManager(),ImageRMActivity.class.getSimpleName());
-            SPUtil.set(this,"rmguide_img_fast",true);
+            SPUtil.set(this,RmGuideDialog.RMGUIDE_IMG_FAST,true);
         }
         //涂抹工具初始化
         daubRemoveWm.setStrokeWidth(ConvertUtils.dp2px(14));
@@ -146,7 +146,7 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
     protected void setListeners() {
         getPresenter().init();
         saveBtn.setOnClickListener(this);
-        uodoBtn.setOnClickListener(this);
+        undoBtn.setOnClickListener(this);
         redoBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         fastRemoveBtn.setOnClickListener(this);
@@ -185,9 +185,9 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
             // Switching to daub mode shows the daub guide once, using the same stored-flag pattern
             // as fast mode.
             case R.id.daub_remove_btn:
-                if(!(boolean) SPUtil.get(this,"rmguide_img_daub",false)){
+                if(!(boolean) SPUtil.get(this,RmGuideDialog.RMGUIDE_IMG_DAUB,false)){
                     RmGuideDialog.newInstance(2).show(getFragmentManager(),ImageRMActivity.class.getSimpleName());
-                    SPUtil.set(this,"rmguide_img_daub",true);
+                    SPUtil.set(this,RmGuideDialog.RMGUIDE_IMG_DAUB,true);
                 }
                 StatisticsManager.Companion.statistics("appvideo_wm_15", null);
                 mColorGroup.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
     public void doRemove(String inpath,String outpath,int x,int y,int w,int h){
         DisposableObserver<String> observer=new DisposableObserver<String>() {
             @Override
-            public void onNext(String videoPath) {
+            public void onNext(String path) {
                 view.hideLoadingDialog();
-                paths.add(videoPath);
-                getView().showImage(videoPath);
+                paths.add(path);
+                getView().showImage(path);
             }
 
             @Override
@@ -110,34 +110,34 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
         float ratio=imageWidth*1f/w;
         int x=(int) (rect.left*ratio);
         int y=(int)(rect.top*ratio);
-        int w1=(int)(Math.abs(rect.width())*ratio);
-        int h1=(int)(Math.abs(rect.height())*ratio);
+        int rectWidth=(int)(Math.abs(rect.width())*ratio);
+        int rectHeight=(int)(Math.abs(rect.height())*ratio);
         // A reversed drag has negative width; after scaling, the origin is moved back by the width
         // so x is the left edge.
         if(rect.width()<0){
-            x-=w1;
+            x-=rectWidth;
         }
         if(rect.height()<0){
-            y-=h1;
+            y-=rectHeight;
         }
         // The rectangle is pulled in one pixel from the image's top and left edges, shrinking it
         // by the same amount, so it starts at 1 rather than 0.
         if(x==0) {
             x = 1;
-            w1--;
+            rectWidth--;
         }
         if(y==0){
             y=1;
-            h1--;
+            rectHeight--;
         }
-        Log.e(TAG, String.format("x:%s y:%s w:%s h:%s",x,y,w1,h1));
+        Log.e(TAG, String.format("x:%s y:%s w:%s h:%s",x,y,rectWidth,rectHeight));
         // Results are named by timestamp in the external cache and keep the source file's
         // extension.
         String outFilePath=getCurrentActivity().getExternalCacheDir().getAbsolutePath()+File.separator+System.currentTimeMillis()+ FileUtils.getFileSuffix(paths.getLast());
         if (!new File(outFilePath).getParentFile().exists()) {
             new File(outFilePath).getParentFile().mkdirs();
         }
-        doRemove(paths.getLast(),outFilePath,x,y,w1,h1);
+        doRemove(paths.getLast(),outFilePath,x,y,rectWidth,rectHeight);
     }
 
     public void upStepImage(){
@@ -203,13 +203,13 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Keeps the original and deletes every result after it, leaving the history at
                 // size one.
-                String path1 = paths.getFirst();
+                String originalPath = paths.getFirst();
                 for (int i = 1; i < paths.size(); i++) {
                     FileUtils.deleteFile(paths.get(i));
                 }
                 paths.clear();
-                paths.add(path1);
-                emitter.onNext(path1);
+                paths.add(originalPath);
+                emitter.onNext(originalPath);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
@@ -356,13 +356,13 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String path1 = paths.getFirst();
+                String originalPath = paths.getFirst();
                 for (int i = 1; i < paths.size(); i++) {
                     FileUtils.deleteFile(paths.get(i));
                 }
                 paths.clear();
-                paths.add(path1);
-                emitter.onNext(path1);
+                paths.add(originalPath);
+                emitter.onNext(originalPath);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);

@@ -26,12 +26,12 @@ import java.util.List;
  * and positions wrap with modulo.
  */
 public class BannerAdapter extends PagerAdapter {
-    private ArrayList<BannerListBean> views = new ArrayList<>();
+    private ArrayList<BannerListBean> banners = new ArrayList<>();
 
     private Context mContext;
 
     public List<BannerListBean> getBannerBean() {
-        return views;
+        return banners;
     }
 
     public BannerAdapter(Context context) {
@@ -43,8 +43,8 @@ public class BannerAdapter extends PagerAdapter {
      * outside edits show up here.
      */
     public void refreshData(List<BannerListBean> list) {
-        views.clear();
-        views.addAll(list);
+        banners.clear();
+        banners.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -54,7 +54,7 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     public int getRealCount() {
-        return views.size();
+        return banners.size();
     }
 
     /**
@@ -63,9 +63,9 @@ public class BannerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        if (ObjectUtils.isEmpty(views)) {
+        if (ObjectUtils.isEmpty(banners)) {
             return 0;
-        } else if (views.size() == 1) {
+        } else if (banners.size() == 1) {
             return 1;
         } else
             return Integer.MAX_VALUE;
@@ -91,20 +91,20 @@ public class BannerAdapter extends PagerAdapter {
         Log.e("==", "instantiateItem: " + position + " " + container);
         // Position 5 with 3 banners maps to banner 2. A view already held by the bean is reused
         // rather than inflated.
-        View view = views.get(position % views.size()).getView();
+        View view = banners.get(position % banners.size()).getView();
 
         if (!ObjectUtils.isNotEmpty(view)) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_banner_layout, container, false);
             ImageView imageView = view.findViewById(R.id.sdv_banner);
-            ImageUtils.getInstance().with(mContext).display(views.get(position % views.size()).getPicurl()).into(imageView);
+            ImageUtils.getInstance().with(mContext).display(banners.get(position % banners.size()).getPicurl()).into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Looks the banner up again at click time, so after refreshData the click
                     // follows the new list at that index.
-                    if (ObjectUtils.isNotEmpty(views)) {
-                        BannerListBean bannerListBean = views.get(position % views.size());
+                    if (ObjectUtils.isNotEmpty(banners)) {
+                        BannerListBean bannerListBean = banners.get(position % banners.size());
                         // Go type 1 opens the banner URL in the web page. Go type 2 opens the
                         // member screen only when the URL is "goPayPage"; any other value does
                         // nothing.

@@ -12,7 +12,7 @@ import com.evtaro.znqsy.R;
  */
 public class PermissionDialog extends Dialog {
 
-    private TextView button1, button2, mTxtContent;
+    private TextView cancelButton, confirmButton, mTxtContent;
     private Context mContext;
     private View lineView;
 
@@ -30,26 +30,26 @@ public class PermissionDialog extends Dialog {
 
     private void initial() {
         setContentView(R.layout.dialog_permission);
-        button1 = (TextView) findViewById(R.id.text_cancel);
-        button2 = (TextView) findViewById(R.id.text_confirm);
-        mTxtContent = (TextView) findViewById(R.id.text_content);
+        cancelButton = findViewById(R.id.text_cancel);
+        confirmButton = findViewById(R.id.text_confirm);
+        mTxtContent = findViewById(R.id.text_content);
         lineView = findViewById(R.id.view_line);
     }
 
     public void setButtonCancelOnClickListener(View.OnClickListener listener) {
-        button1.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
     }
 
     public void setButtonConfirmOnClickListener(View.OnClickListener listener) {
-        button2.setOnClickListener(listener);
+        confirmButton.setOnClickListener(listener);
     }
 
     public void setTextCancel(String str) {
-        button1.setText(str);
+        cancelButton.setText(str);
     }
 
     public void setTextConfirm(String str) {
-        button2.setText(str);
+        confirmButton.setText(str);
     }
 
     public void setTextContent(String str) {
@@ -61,6 +61,6 @@ public class PermissionDialog extends Dialog {
      */
     public void setOneButton() {
         lineView.setVisibility(View.GONE);
-        button1.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
     }
 }

@@ -56,9 +56,9 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         // Inflating into the container (attached) is how a DialogFragment supplies the view here;
         // the framework sets it as the dialog content.
         View view = inflater.inflate(R.layout.dialog_privacy, container);
-        TextView btn_agree = view.findViewById(R.id.btn_agree);
-        TextView btn_browse_only = view.findViewById(R.id.btn_browse_only);
-        TextView text_privacy_title = view.findViewById(R.id.text_privacy_title);
+        TextView agreeBtn = view.findViewById(R.id.btn_agree);
+        TextView browseOnlyBtn = view.findViewById(R.id.btn_browse_only);
+        TextView privacyTitle = view.findViewById(R.id.text_privacy_title);
 
         String privacyPolicyText = getString(R.string.privacy_policy_content);
         SpannableString spannableString = new SpannableString(privacyPolicyText);
@@ -99,12 +99,12 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(spannableString);
         stringBuilder.append(spannableString2);
 
-        text_privacy_title.setText(stringBuilder);
+        privacyTitle.setText(stringBuilder);
         // Without LinkMovementMethod, ClickableSpans in a TextView do not receive taps.
-        text_privacy_title.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
-        btn_agree.setOnClickListener(this);
-        btn_browse_only.setOnClickListener(this);
+        agreeBtn.setOnClickListener(this);
+        browseOnlyBtn.setOnClickListener(this);
         return view;
     }
 

@@ -122,9 +122,9 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
 
     @Override
     protected void findViews() {
-        banner = (ViewPager) view.findViewById(R.id.top_banner);
+        banner = view.findViewById(R.id.top_banner);
         layoutBanner = view.findViewById(R.id.layout_banner);
-        indicatorView = (IndicatorView) view.findViewById(R.id.banner_indicator);
+        indicatorView = view.findViewById(R.id.banner_indicator);
         imgDefault = view.findViewById(R.id.img_default);
         bannerAdapter = new BannerAdapter(activity);
         banner.setAdapter(bannerAdapter);
@@ -387,10 +387,10 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                     options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL); //SET: controlling of rotation, scale and aspect ratio.
                     options.setFreeStyleCropEnabled(true); //SET true means that the frame is resizable
                     // The timestamp makes each crop output name unique within the cache directory.
-                    String targetUri =  getCurrentActivity().getExternalCacheDir().getAbsolutePath() + File.separator+ System.currentTimeMillis()+".png";
+                    String targetPath =  getCurrentActivity().getExternalCacheDir().getAbsolutePath() + File.separator+ System.currentTimeMillis()+".png";
                     // The crop result comes back through this fragment's onActivityResult with
                     // REQUEST_CODE_UCROP.
-                    CustUCrop.of(Uri.fromFile(new File(path.get(0))),Uri.fromFile(new File(targetUri))).withOptions(options,false).start(activity,REQUEST_CODE_UCROP);
+                    CustUCrop.of(Uri.fromFile(new File(path.get(0))),Uri.fromFile(new File(targetPath))).withOptions(options,false).start(activity,REQUEST_CODE_UCROP);
                     break;
                 case REQUEST_CODE_UCROP:
                     try {
@@ -428,11 +428,11 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_BANNER_CODE_ID")
                 .setSupportDeepLink(true) //支持加载下载链接
-                .setExpressViewAcceptedSize(ConvertUtils.px2dp((float) width), ConvertUtils.px2dp((float) (width / 360f * 212f))) //高度自己调
+                .setExpressViewAcceptedSize(ConvertUtils.px2dp(width), ConvertUtils.px2dp(width / 360f * 212f)) //高度自己调
                 .build();
         TTAdSdk.getAdManager().createAdNative(getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -453,22 +453,22 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
     private void bindBannerAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // The presenter inserts the rendered ad view into the banner data.
                 presenter.addBannerTo(view);
             }
@@ -478,10 +478,10 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
     /**
      * 穿山甲SDK 设置点击关闭的监听
      */
-    private void bindDislike(TTNativeExpressAd mTTAd) {
-        mTTAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+    private void bindDislike(TTNativeExpressAd ad) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 // This assumes the ad is the last entry in presenter.datas; an empty list throws
                 // IndexOutOfBoundsException.
                 presenter.datas.remove(presenter.datas.size() - 1);
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                 .build();
         TTAdSdk.getAdManager().createAdNative(getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On failure the slot is hidden and cleared so no blank area remains.
                 screenBottom.setVisibility(View.GONE);
                 screenBottom.removeAllViews();
@@ -530,10 +530,10 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
     /**
      * 穿山甲SDK 设置点击关闭的监听
      */
-    private void bindScreenDislike(TTNativeExpressAd mTTAd) {
-        mTTAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+    private void bindScreenDislike(TTNativeExpressAd ad) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 // Closing the ad empties the slot, but its visibility stays as it was.
                 screenBottom.removeAllViews();
             }
@@ -560,11 +560,11 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Clearing first keeps a single ad view in the slot.
                 screenBottom.removeAllViews();
                 screenBottom.addView(view);

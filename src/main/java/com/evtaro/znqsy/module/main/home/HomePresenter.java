@@ -153,20 +153,20 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
                         view.hideLoadingDialog();
                         //保存到本地成功   进入对应的活动
                         switch (pair.second){
-                            case 3:
+                            case HomeFragment.REQUEST_CODE_PICTUREADD:
                                 //图片添加文字
                                 IMGEditActivity.start(view.getCurrentActivity(),pair.first);
                                 break;
-                            case 4:
+                            case HomeFragment.REQUEST_CODE_PICTUREREMOVE:
                                 //消除文字
                                 ImageRMActivity.start(view.getCurrentActivity(),pair.first);
                                 break;
-                            case 7:
+                            case HomeFragment.REQUEST_CODE_FLIP:
                                 //图片镜像处理
                                 FlipActivity.start(view.getCurrentActivity(),pair.first);
                                 break;
                             // Last case with no break; any case added below must add one here.
-                            case 6:
+                            case HomeFragment.REQUEST_CODE_NINELATTICE:
                                 //九宫格处理
                                 NineLatticeActivity.start(view.getCurrentActivity(),pair.first);
                         }
@@ -333,11 +333,11 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
                         // requestCode 1 opens add-watermark and 2 opens remove-watermark; any
                         // other code only closes the dialog.
                         switch (result.second){
-                            case 1:
+                            case HomeFragment.REQUEST_CODE_VIDEOADD:
                                 //视频添加水印
                                 VideoAddWMActivity.start(view.getCurrentActivity(),result.first);
                                 break;
-                            case 2:
+                            case HomeFragment.REQUEST_CODE_VIDEOREMOVE:
                                 //视频去除水印
                                 VideoRmWMActivity.start(view.getCurrentActivity(),result.first);
                                 break;

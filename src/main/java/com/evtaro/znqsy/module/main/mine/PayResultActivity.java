@@ -21,7 +21,7 @@ import com.seldarel.commonlib.utils.intent.IntentUtils;
  * that asks the server again.
  */
 public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> implements View.OnClickListener,PayResultView {
-    private TextView txtPayResult,btnPayResult,btnPaySuccess;
+    private TextView txtPayResult,btnPayResult,btnCheckPay;
     private ImageView commonBack;
     private boolean result;
 
@@ -49,14 +49,14 @@ public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> impl
 
     @Override
     protected void findViews() {
-        TextView commonTitle = (TextView) findViewById(R.id.common_title);
-        commonBack = (ImageView) findViewById(R.id.common_back);
+        TextView commonTitle = findViewById(R.id.common_title);
+        commonBack = findViewById(R.id.common_back);
         commonTitle.setText(getString(R.string.text_pay_result));
         txtPayResult=findViewById(R.id.txt_pay_result);
         btnPayResult=findViewById(R.id.btn_pay_result);
         btnPayResult.setOnClickListener(this);
-        btnPaySuccess=findViewById(R.id.btn_pay_result_success);
-        btnPaySuccess.setOnClickListener(this);
+        btnCheckPay=findViewById(R.id.btn_pay_result_success);
+        btnCheckPay.setOnClickListener(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> impl
             btnPayResult.setText(getString(R.string.text_experience_now));
             // The check-payment button is shown only on failure, because success needs no server
             // check.
-            btnPaySuccess.setVisibility(View.GONE);
+            btnCheckPay.setVisibility(View.GONE);
 
             //验证微信登录信息
             isBindWeChat();
@@ -79,7 +79,7 @@ public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> impl
             txtPayResult.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             txtPayResult.setText(getString(R.string.text_pay_fail));
             btnPayResult.setText(getString(R.string.text_purchase));
-            btnPaySuccess.setVisibility(View.VISIBLE);
+            btnCheckPay.setVisibility(View.VISIBLE);
         }
     }
 

@@ -35,7 +35,7 @@ import me.kareluo.imaging.IMGTextEditDialog;
 public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnStateChangeListener {
     static String TAG = VideoAddWMActivity.class.getSimpleName();
     VideoView videoView;
-    private final Myhander myhander = new Myhander(this);
+    private final Myhander handler = new Myhander(this);
 
     public static void start(Activity context, String path) {
         Intent intent = new Intent(context, VideoAddWMActivity.class);
@@ -142,7 +142,7 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
         // messages drops any pending setImage.
         videoAddWMPresenter.onDestroy();
         videoAddWMPresenter.unSubscribe();
-        myhander.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
     }
 
     public void showLoadingDialog(@Nullable String message, boolean cancelable) {
-        loadingDialog = (VideoProcessDialog) new VideoProcessDialog.Builder(this)
+        loadingDialog = new VideoProcessDialog.Builder(this)
                 .create();
         loadingDialog.setCancelable(false);
     }
@@ -172,7 +172,7 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
 
 
     Bitmap bitmap;
-    int videoWith = 0;
+    int videoWidth = 0;
     int videoHeight = 0;
 
     /**
@@ -180,15 +180,15 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
      * alive. Messages arriving after destroy are dropped.
      */
     private static class Myhander extends Handler {
-        private final WeakReference<VideoAddWMActivity> mainActivity;
+        private final WeakReference<VideoAddWMActivity> activityRef;
 
         Myhander(VideoAddWMActivity activity) {
-            mainActivity = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            VideoAddWMActivity activity = mainActivity.get();
+            VideoAddWMActivity activity = activityRef.get();
             if (activity == null || activity.isDestroyed()) {
                 return;
             }
@@ -198,7 +198,7 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
 
     private void setImage() {
         // No video size yet, so no canvas is built.
-        if (videoWith == 0 || videoHeight == 0) {
+        if (videoWidth == 0 || videoHeight == 0) {
             return;
         }
         // Recycles the previous canvas before a new one is allocated.
@@ -211,7 +211,7 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
         }
         // Blank bitmap at the video's pixel size, so canvas and video coordinates match. For
         // example, 1920x1080 in ARGB_8888 is 1920*1080*4 = 8,294,400 bytes.
-        bitmap = Bitmap.createBitmap(videoWith, videoHeight, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
         mImgView.setImageBitmap(bitmap);
     }
 
@@ -234,16 +234,16 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
                 int[] wh = videoView.getVideoSize();
                 // PLAYING is reported again after every resume. An unchanged size skips rebuilding
                 // the canvas, which would discard the user's edits.
-                if (videoWith == wh[0] && videoHeight == wh[1]) {
+                if (videoWidth == wh[0] && videoHeight == wh[1]) {
                     return;
                 }
-                videoWith = wh[0];
+                videoWidth = wh[0];
                 videoHeight = wh[1];
                 L.d("视频宽：" + wh[0]);
                 L.d("视频高：" + wh[1]);
-                Log.e(TAG, "onVideoSizeChanged: " + videoWith + " " + videoHeight);
+                Log.e(TAG, "onVideoSizeChanged: " + videoWidth + " " + videoHeight);
                 // The canvas is built one second later on the main thread, via the handler.
-                myhander.sendEmptyMessageDelayed(0, 1000);
+                handler.sendEmptyMessageDelayed(0, 1000);
                 break;
             case VideoView.STATE_PAUSED://暂停播放
                 break;

@@ -88,9 +88,9 @@ public class VideoAddWMPresenter implements StatisticsCallback {
 
             }
         };
-        ObservableOnSubscribe<String> ob = new ObservableOnSubscribe<String>() {
+        ObservableOnSubscribe<String> source = new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     // videoTime is the denominator in apply, so it is set before FFmpeg starts. It
                     // must be in the same unit as Statistics time.
@@ -123,24 +123,24 @@ public class VideoAddWMPresenter implements StatisticsCallback {
                     if (!new File(outputPath).getParentFile().exists()) {
                         new File(outputPath).getParentFile().mkdirs();
                     }
-                    Log.e(TAG, "cmd:" + cmd.toString());
+                    Log.e(TAG, "cmd:" + cmd);
                     // A return code of 0 means FFmpeg succeeded. Any other code is reported
                     // through onError.
                     if (FFmpeg.execute(cmd) == 0) {
-                        e.onNext(outputPath);
+                        emitter.onNext(outputPath);
                     } else {
-                        e.onError(new Exception(""));
+                        emitter.onError(new Exception(""));
                     }
                     //删除缓存图片
                     FileUtils.deleteFile(wmImgPath);
                 } catch (Exception ex) {
-                    e.onError(ex);
+                    emitter.onError(ex);
                 }
                 // After onError the emitter ignores this call.
-                e.onComplete();
+                emitter.onComplete();
             }
         };
-        Observable.create(ob)
+        Observable.create(source)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

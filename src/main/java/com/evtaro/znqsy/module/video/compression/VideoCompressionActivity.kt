@@ -129,7 +129,7 @@ class VideoCompressionActivity : BaseActivityTemp<VideoCompressionPresenter>(), 
 
     override fun onPlayStateChanged(playState: Int) {
         // -1 is the player's error state; a video that cannot be played closes the screen.
-        if (playState == -1) {
+        if (playState == VideoView.STATE_ERROR) {
             ToastUtil.showMessage(getString(R.string.text_video_parsing_error))
             finish()
         }

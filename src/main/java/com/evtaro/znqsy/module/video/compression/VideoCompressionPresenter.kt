@@ -66,7 +66,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
                     )
                 )
                 // Broadcast so the media scanner indexes the new file in the public Movies folder.
-                val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+                val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 val uri = Uri.fromFile(File(path))
                 intent.data = uri
                 currentActivity.sendBroadcast(intent)
@@ -178,35 +178,35 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
         Observable.create(object : ObservableOnSubscribe<Pair<Int, String>> {
             @Throws(Exception::class)
             override fun subscribe(emitter: ObservableEmitter<Pair<Int, String>>) {
-                var path: String? = null
+                var cachePath: String? = null
                 try {
                     // videoTime is written here on the io thread and read by apply, so it must be
                     // set before FFmpeg starts reporting.
-                    videoTime = VideoUtils.getVideoTime(this@VideoCompressionPresenter.path).toInt()
-                    val videoBitrate = VideoUtils.getVideoBitrate(this@VideoCompressionPresenter.path)
+                    videoTime = VideoUtils.getVideoTime(path).toInt()
+                    val videoBitrate = VideoUtils.getVideoBitrate(path)
                     // Cache name is fix plus level plus the source suffix, for example
                     // 17000000000002.mp4 for level 2. The cleanup loops in saveVideo and exit
                     // rebuild the same names.
-                    path = currentActivity.externalCacheDir.absolutePath + File.separator +
-                            fix + level + FileUtils.getFileSuffix(this@VideoCompressionPresenter.path)
+                    cachePath = currentActivity.externalCacheDir.absolutePath + File.separator +
+                            fix + level + FileUtils.getFileSuffix(path)
                     // A file left by an earlier run at this level is reused without running FFmpeg
                     // again; nothing checks that it is complete.
-                    if (File(path).exists()) {
-                        emitter.onNext(Pair(level, path))
+                    if (File(cachePath).exists()) {
+                        emitter.onNext(Pair(level, cachePath))
                     } else {
                         /**
                          * 压缩
                          */
                         val cmd = String.format(
                             "-y -i \"%s\" -b:v %s \"%s\"",
-                            this@VideoCompressionPresenter.path,
+                            path,
                             videoBitrate / 3 * level,
-                            path
+                            cachePath
                         )
                         Log.e(TAG, "cmd:" + cmd)
                         val rc = FFmpeg.execute(cmd)
                         if (rc == Config.RETURN_CODE_SUCCESS) {
-                            emitter.onNext(Pair(level, path))
+                            emitter.onNext(Pair(level, cachePath))
                         } else {
                             throw Exception("video $rc")
                         }
@@ -215,7 +215,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
                     emitter.onError(e)
                     // On a failed run, the partial cache file for this level is removed, so a
                     // later tap re-runs FFmpeg instead of reusing a broken file.
-                    if (path != null) FileUtils.deleteFile(path)
+                    if (cachePath != null) FileUtils.deleteFile(cachePath)
                 }
                 emitter.onComplete()
             }

@@ -62,9 +62,9 @@ class VideoRMSoundActivity
         }
     }
 
-    override fun setRMSoundEnable(con: Boolean) {
+    override fun setRMSoundEnable(enable: Boolean) {
         val btn = findViewById<Button>(R.id.video_rmsound_btn)
-        btn.isEnabled = con
+        btn.isEnabled = enable
     }
 
     override fun setupView() {
@@ -163,9 +163,9 @@ class VideoRMSoundActivity
     }
 
     companion object {
-        fun start(currentActivity: Activity, s: String?) {
+        fun start(currentActivity: Activity, data: String?) {
             val intent = Intent(currentActivity, VideoRMSoundActivity::class.java)
-            intent.putExtra("data", s)
+            intent.putExtra("data", data)
             currentActivity.startActivity(intent)
         }
 

@@ -109,8 +109,7 @@ class VideoRMSoundPresenter(view: VideoRMSoundView) : AbstractPresenter<VideoRMS
         val observer = object : DisposableObserver<String>() {
             override fun onNext(path: String) {
                 view.hideLoadingDialog()
-                val toast = path
-                val message = String.format(view.getCurrentActivity().getString(R.string.save_title_toast), toast)
+                val message = String.format(view.getCurrentActivity().getString(R.string.save_title_toast), path)
                 ToastUtil.showLongMessage(message)
 
                 // 把文件插入到系统图库
@@ -135,13 +134,13 @@ class VideoRMSoundPresenter(view: VideoRMSoundView) : AbstractPresenter<VideoRMS
             val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
             // The file in Movies is named by the current millis and keeps the source file's
             // suffix.
-            val outDir = (file.absoluteFile.toString() + File.separator + System.currentTimeMillis() + FileUtils.getFileSuffix(path))
-            FileUtils.copyFile(output, outDir) // 复制文件
+            val savePath = (file.absoluteFile.toString() + File.separator + System.currentTimeMillis() + FileUtils.getFileSuffix(path))
+            FileUtils.copyFile(output, savePath) // 复制文件
             // After the copy, output still holds the deleted cache path, so a later exit() only
             // tries to delete that path again.
             FileUtils.deleteFile(output) // 删除缓存文件
 
-            it.onNext(outDir)
+            it.onNext(savePath)
             it.onComplete()
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         mCompositeDisposable.add(observer)

@@ -16,6 +16,6 @@ interface VideoRMSoundView : ViewTemplate {
     /**
      * Disabled after one successful mute, so the same file is not processed twice.
      */
-    fun setRMSoundEnable(con: Boolean)
+    fun setRMSoundEnable(enable: Boolean)
 
 }

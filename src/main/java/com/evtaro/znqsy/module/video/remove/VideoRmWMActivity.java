@@ -109,11 +109,11 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
 
     /**
      * 设置选框是否可用
-     * @param b 是否可用
+     * @param enable 是否可用
      */
     @Override
-    public void setCutViewEnable(boolean b) {
-        cutView.setEnable(b);
+    public void setCutViewEnable(boolean enable) {
+        cutView.setEnable(enable);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
                 }else {
                     // The cut view's own size is passed along with the video size so the presenter
                     // can map view pixels to video pixels.
-                    getPresenter().removeWaterMark(cutView.getRect(), cutView.getWidth(), cutView.getHeight(), videoWith, videoHeight);
+                    getPresenter().removeWaterMark(cutView.getRect(), cutView.getWidth(), cutView.getHeight(), videoWidth, videoHeight);
                     // Clears the selection so the next removal needs a fresh drag.
                     cutView.rest();
                 }
@@ -214,7 +214,7 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
      * Both stay 0 until the first playing state, so a removal requested before playback scales
      * every coordinate to 0.
      */
-    int videoWith = 0; // 视频宽
+    int videoWidth = 0; // 视频宽
     int videoHeight = 0; // 视频高
 
     /**
@@ -226,16 +226,16 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
     public void onPlayStateChanged(int playState) {
         Log.e(TAG, "onPlayStateChanged: " + playState);
         switch (playState) {
-            case -1: // 出错
+            case VideoView.STATE_ERROR: // 出错
                 ToastUtil.showMessage(getString(R.string.text_video_parsing_error));
                 finish();
                 break;
-            case 3: {
+            case VideoView.STATE_PLAYING: {
                 int[] size = videoView.getVideoSize(); // 获取视频尺寸
                 // Only logs when the size actually changes, since state 3 repeats after each pause
                 // and resume.
-                if(videoWith != size[0] || videoHeight != size[1]){
-                    videoWith = size[0];
+                if(videoWidth != size[0] || videoHeight != size[1]){
+                    videoWidth = size[0];
                     videoHeight = size[1];
                     L.d("视频宽：" + size[0]);
                     L.d("视频高：" + size[1]);
@@ -249,10 +249,10 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
     /**
      * 创建加载对话框
      * @param message
-     * @param isSpeak
+     * @param cancelable
      */
     @Override
-    public void showLoadingDialog(String message, boolean isSpeak) {
+    public void showLoadingDialog(String message, boolean cancelable) {
         // A new dialog replaces the previous reference on every call; setProccess writes to the
         // latest one.
         loadingDialog = new VideoProcessDialog.Builder(this).create();

@@ -55,9 +55,9 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
     /**
     * @Description 用FFmpeg的delogo滤镜去除指定区域的水印
     * @param path 输入视频路径
-    * @param path2 输出视频路径
+    * @param outPath 输出视频路径
     */
-    public void doRemove(String path, String path2, int x, int y, int w, int h){
+    public void doRemove(String path, String outPath, int x, int y, int w, int h){
         DisposableObserver observer = new DisposableObserver<String>() {
             @Override
             public void onNext(String s) {
@@ -83,16 +83,16 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                      videoTime = (int) VideoUtils.getVideoTime(path);
-                    String cmd =  String.format("-y -i \"%s\" -vf \"delogo=x=%s:y=%s:w=%s:h=%s:show=0\" \"%s\"", path,  x,  y,  w,  h, path2);
-                    Log.e(TAG, "cmd:" + cmd.toString());
+                    String cmd =  String.format("-y -i \"%s\" -vf \"delogo=x=%s:y=%s:w=%s:h=%s:show=0\" \"%s\"", path,  x,  y,  w,  h, outPath);
+                    Log.e(TAG, "cmd:" + cmd);
                     // 以参数数组执行，避免路径中的引号等字符改变命令
                     String[] args = {"-y", "-i", path, "-vf",
-                            String.format("delogo=x=%s:y=%s:w=%s:h=%s:show=0", x, y, w, h), path2};
+                            String.format("delogo=x=%s:y=%s:w=%s:h=%s:show=0", x, y, w, h), outPath};
                     // A return code of 0 is treated as success; -y lets FFmpeg overwrite an
                     // existing output file.
                     int code = FFmpeg.execute(args);
                     if (code == 0)
-                        emitter.onNext(path2);
+                        emitter.onNext(outPath);
                     else
                         emitter.onError(new Exception(""));
                 }catch (Exception e){
@@ -116,18 +116,18 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
      * @param endRect 选框区域
      * @param w 选框控件宽
      * @param h 选框控件高
-     * @param videoWith 视频宽
+     * @param videoWidth 视频宽
      * @param videoHeight 视频高
      */
-    public void removeWaterMark(Rect endRect, int w, int h, int videoWith, int videoHeight) {
-        Log.e(TAG, "endRect: " + endRect.toShortString() + " w:" + w + " h:" + h + "videoWith:" + videoWith
+    public void removeWaterMark(Rect endRect, int w, int h, int videoWidth, int videoHeight) {
+        Log.e(TAG, "endRect: " + endRect.toShortString() + " w:" + w + " h:" + h + "videoWith:" + videoWidth
            + " videoHeight:" + videoHeight);
         // 控件坐标到视频坐标的缩放比例
-        float t = (float) videoWith / (float) w;
-        int x = (int) (endRect.left * t);
-        int y = (int) (endRect.top * t);
-        int width = (int) (Math.abs(endRect.width()) * t);
-        int height = (int) (Math.abs(endRect.height()) * t);
+        float scale = (float) videoWidth / (float) w;
+        int x = (int) (endRect.left * scale);
+        int y = (int) (endRect.top * scale);
+        int width = (int) (Math.abs(endRect.width()) * scale);
+        int height = (int) (Math.abs(endRect.height()) * scale);
         // 反向拖动时宽高为负，起点要往回移
         if (endRect.width() < 0)
             x = x - width;
@@ -142,8 +142,8 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
             height--;
             y = 1;
         }
-        if (x + width >= videoWith) {
-            width = videoWith - 1 - x;
+        if (x + width >= videoWidth) {
+            width = videoWidth - 1 - x;
         }
         if (y + height >= videoHeight) {
             height = videoHeight - 1 - y;

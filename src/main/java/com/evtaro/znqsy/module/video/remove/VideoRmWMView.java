@@ -9,7 +9,7 @@ public interface VideoRmWMView extends ViewTemplate{
 
     void play(String url);
     void replay(String url);
-    void setCutViewEnable(boolean b);
+    void setCutViewEnable(boolean enable);
     /**
      * Receives per-mille progress, possibly from outside the main thread.
      */

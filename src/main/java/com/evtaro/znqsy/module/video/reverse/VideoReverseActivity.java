@@ -173,7 +173,7 @@ public class VideoReverseActivity extends BaseActivityTemp<VideoReversePresenter
     @Override
     public void onPlayStateChanged(int state) {
         // -1: player error state
-        if (state == -1) {
+        if (state == VideoView.STATE_ERROR) {
             ToastUtil.showMessage(getString(R.string.text_video_parsing_error));
             finish();
         }

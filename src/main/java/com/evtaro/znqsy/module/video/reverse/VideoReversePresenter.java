@@ -224,13 +224,13 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
 
                     if (videoTime <= SEGMENT_TIME) {
                         String command = String.format("-y -i \"%s\" -vf reverse \"%s\"", path, output);
-                        Log.e(TAG, "cmd:" + command.toString());
+                        Log.e(TAG, "cmd:" + command);
                         int rc = FFmpeg.execute(command);
                         // On success the output is emitted once, below, as for long clips.
                         if (rc != Config.RETURN_CODE_SUCCESS)
                             emitter.onError(new Exception(""));
                     } else {
-                        int tempVideoTime = videoTime;
+                        int clipTime = videoTime;
                         //总进度按5个处理步骤计算
                         videoTime = videoTime * 5;
                         videoTimeOffset = 0;
@@ -250,7 +250,7 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
                             } else
                                 throw new Exception("get sound fail");
                         }
-                        videoTimeOffset += tempVideoTime;
+                        videoTimeOffset += clipTime;
 
                         //获取视频
                         String commandVideo = String.format("-y -i \"%s\" -map 0:0 -vcodec copy \"%s", path, videoPath);
@@ -258,18 +258,18 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
                             Config.resetStatistics();
                         else
                             throw new Exception("get video fail");
-                        videoTimeOffset += tempVideoTime;
+                        videoTimeOffset += clipTime;
 
 
                         //分割视频
                         String command = String.format("-y -i \"%s\" -c copy -segment_time 00:00:15 -f segment \"%s", videoPath, outdir) + "segment_%03d.ts" + "\"";
-                        Log.e(TAG, "cmd:" + command.toString());
+                        Log.e(TAG, "cmd:" + command);
                         int rc = FFmpeg.execute(command);
                         if (rc == Config.RETURN_CODE_SUCCESS)
                             Config.resetStatistics();
                         else
                             throw new Exception("segment video fail");
-                        videoTimeOffset += tempVideoTime;
+                        videoTimeOffset += clipTime;
 
                         //反转视频
                         File dir = new File(outdir);
@@ -281,17 +281,17 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
                         List<String> list = new ArrayList<>();
                         isUpdateProcess = false;
                         for (File f : subFiles) {
-                            String videoPath2 = outdir + "/reverse_" + f.getName();
-                            String command2 = String.format("-y -i \"%s\" -vf reverse \"%s\"", f.getAbsolutePath(), videoPath2);
-                            Log.e(TAG, "cmd:" + command2.toString());
-                            int rc2 = FFmpeg.execute(command2);
+                            String reversedPath = outdir + "/reverse_" + f.getName();
+                            String reverseCommand = String.format("-y -i \"%s\" -vf reverse \"%s\"", f.getAbsolutePath(), reversedPath);
+                            Log.e(TAG, "cmd:" + reverseCommand);
+                            int rc2 = FFmpeg.execute(reverseCommand);
                             if (rc2 == Config.RETURN_CODE_SUCCESS)
-                                list.add(videoPath2);
+                                list.add(reversedPath);
                             else
                                 throw new Exception("segment reverse_ video fail");
                         }
                         Config.resetStatistics();
-                        videoTimeOffset += tempVideoTime;
+                        videoTimeOffset += clipTime;
                         isUpdateProcess = true;
 
                         //合并视频
@@ -310,14 +310,14 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
 
                         if (hasSound) {
                             String cmdCon = String.format("-y -i \"%s\" -i \"%s\" -c:v h264 -acodec copy \"%s\"", buffer.toString(), soundPath, output);
-                            Log.e(TAG, "cmd:" + cmdCon.toString());
+                            Log.e(TAG, "cmd:" + cmdCon);
                             int rc3 = FFmpeg.execute(cmdCon);
                             if (rc3 != Config.RETURN_CODE_SUCCESS) {
                                 throw new Exception("segment concat video fail");
                             }
                         } else {
                             String cmdCon = String.format("-y -i \"%s\" -c:v h264 -acodec copy \"%s\"", buffer.toString(), output);
-                            Log.e(TAG, "cmd:" + cmdCon.toString());
+                            Log.e(TAG, "cmd:" + cmdCon);
                             int rc2 = FFmpeg.execute(cmdCon);
                             if (rc2 != Config.RETURN_CODE_SUCCESS) {
                                 throw new Exception("segment concat video fail");

@@ -207,7 +207,7 @@ public class VideoSpeedActivity extends BaseActivityTemp<VideoSpeedPresenter> im
     public void onPlayStateChanged(int playState) {
         switch (playState) {
             // -1 is the player's error state; an unplayable video closes the screen after a toast.
-            case -1:
+            case VideoView.STATE_ERROR:
                 ToastUtil.showMessage(getString(R.string.text_video_parsing_error));
                 finish();
                 break;

@@ -72,22 +72,22 @@ class VideoSpeedPresenter(view: VideoSpeedView) : AbstractPresenter<VideoSpeedVi
                 videoTime = VideoUtils.getVideoTime(path).toInt()
                 val file = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_MOVIES)
-                val savePaht = (file!!.absoluteFile.toString() + File.separator
+                val savePath = (file!!.absoluteFile.toString() + File.separator
                         + System.currentTimeMillis() + FileUtils.getFileSuffix(path))
                 // Factor for the presentation timestamps: values above 1 slow down, values below 1
                 // speed up.
-                val s = 1f / speed
+                val ptsFactor = 1f / speed
                 // Convert to the output length so progress reaches 1000 at the end, e.g. a 10000
-                // ms clip at speed 2 gives s = 0.5 and 5000 ms.
-                videoTime = (videoTime * s).toInt()
+                // ms clip at speed 2 gives ptsFactor = 0.5 and 5000 ms.
+                videoTime = (videoTime * ptsFactor).toInt()
                 // setpts with 1/speed changes the video timing while atempo changes the audio by
                 // speed, so both tracks keep the same length. -y overwrites an existing file, and
                 // quoting keeps paths with spaces intact.
-                val cmd = "-y -i \"" + path + "\" -vf \"setpts=" + s + "*PTS\" -af \"atempo=" + speed + "\" \"" + savePaht + "\""
+                val cmd = "-y -i \"" + path + "\" -vf \"setpts=" + ptsFactor + "*PTS\" -af \"atempo=" + speed + "\" \"" + savePath + "\""
                 Log.e(TAG, "cmd:$cmd")
                 val returnCode = FFmpeg.execute(cmd)
                 if (returnCode == 0) {
-                    emitter.onNext(savePaht)
+                    emitter.onNext(savePath)
                 } else {
                     // ERROR
                     emitter.onError(Exception(""))
@@ -98,7 +98,7 @@ class VideoSpeedPresenter(view: VideoSpeedView) : AbstractPresenter<VideoSpeedVi
             // After onError this call has no effect, so the chain ends once either way.
             emitter.onComplete()
         }
-        val subscribe: DisposableObserver<String> = object : DisposableObserver<String>() {
+        val observer: DisposableObserver<String> = object : DisposableObserver<String>() {
             override fun onNext(s: String) {
                 view?.hideLoadingDialog()
                 ToastUtil.showLongMessage(String.format(view?.currentActivity!!.getString(R.string.save_title_toast), s))
@@ -119,10 +119,10 @@ class VideoSpeedPresenter(view: VideoSpeedView) : AbstractPresenter<VideoSpeedVi
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscribe)
+                .subscribe(observer)
         // Adding it to the composite lets the presenter dispose of it and drop the result if the
         // screen closes first.
-        mCompositeDisposable.add(subscribe)
+        mCompositeDisposable.add(observer)
         // Clear the statistics of the last run before the new one starts, so the progress starts
         // from zero.
         Config.resetStatistics()

@@ -49,7 +49,7 @@ public class CutView extends View {
     private static final int RECT_FLAG = 1;
     private static final int LEFT_TOP_FLAG = 2;
     private static final int RIGHT_TOP_FLAG = 4;
-    private static final int RIGHT_BOOTM_FLAG = 8;
+    private static final int RIGHT_BOTTOM_FLAG = 8;
     private static final int LEFT_BOTTOM_FLAG = 0X10;
 
 
@@ -64,12 +64,12 @@ public class CutView extends View {
     public CutView(Context context, @Nullable final AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CutView);
-        mCircleColor = typedArray.getColor(0, Color.BLUE);
-        mCircleRadius = typedArray.getDimension(1, 5);
-        mCutColor = typedArray.getColor(2, Color.parseColor("#99FF4D47"));
-        strokeWidth = typedArray.getDimension(4, 5);
+        mCircleColor = typedArray.getColor(R.styleable.CutView_cutview_circle_color, Color.BLUE);
+        mCircleRadius = typedArray.getDimension(R.styleable.CutView_cutview_circle_radius, 5);
+        mCutColor = typedArray.getColor(R.styleable.CutView_cutview_cut_color, Color.parseColor("#99FF4D47"));
+        strokeWidth = typedArray.getDimension(R.styleable.CutView_cutview_stroke_width, 5);
 
-        Drawable drawable = typedArray.getDrawable(3);
+        Drawable drawable = typedArray.getDrawable(R.styleable.CutView_cutview_del_image);
         if (drawable instanceof BitmapDrawable) {
             delImage = ((BitmapDrawable) drawable).getBitmap();
         }
@@ -122,11 +122,11 @@ public class CutView extends View {
      * width 800 gives a 200x100 rectangle at (300, 350-50) for height 700.
      */
     private void initDefaultSelect() {
-        int halfWidth = width / 4;
-        int halfHeight = halfWidth / 2;
-        int left = (width / 2) - (halfWidth / 2);
-        int top = (height / 2) - (halfHeight / 2);
-        mRect.set(left, top, left + halfWidth, top + halfHeight);
+        int selectWidth = width / 4;
+        int selectHeight = selectWidth / 2;
+        int left = (width / 2) - (selectWidth / 2);
+        int top = (height / 2) - (selectHeight / 2);
+        mRect.set(left, top, left + selectWidth, top + selectHeight);
 
     }
 
@@ -233,11 +233,11 @@ public class CutView extends View {
                 // Handles are checked before the body, so a touch near a corner resizes rather
                 // than moves.
                 if ((downInRect & LEFT_TOP_FLAG) == LEFT_TOP_FLAG) {
-                    intLeftTop(touchX, touchY);
-                } else if ((downInRect & RIGHT_BOOTM_FLAG) == RIGHT_BOOTM_FLAG) {
-                    intRightBottom(touchX, touchY);
+                    resizeLeftTop(touchX, touchY);
+                } else if ((downInRect & RIGHT_BOTTOM_FLAG) == RIGHT_BOTTOM_FLAG) {
+                    resizeRightBottom(touchX, touchY);
                 } else if ((downInRect & LEFT_BOTTOM_FLAG) == LEFT_BOTTOM_FLAG) {
-                    intLeftBottom(touchX, touchY);
+                    resizeLeftBottom(touchX, touchY);
                 } else if ((downInRect & RECT_FLAG) == RECT_FLAG) {
                     int x = touchX - lastX;
                     int y = touchY - lastY;
@@ -302,7 +302,7 @@ public class CutView extends View {
         } else if (flagRD.contains(x, y)) {
             downInRect |= RIGHT_TOP_FLAG;
         } else if (flagRB.contains(x, y)) {
-            downInRect |= RIGHT_BOOTM_FLAG;
+            downInRect |= RIGHT_BOTTOM_FLAG;
         } else if (flagLB.contains(x, y)) {
             downInRect |= LEFT_BOTTOM_FLAG;
         } else if (mRect.contains(x, y)) {
@@ -312,7 +312,7 @@ public class CutView extends View {
     }
 
 
-    private void intLeftTop(int x, int y) {
+    private void resizeLeftTop(int x, int y) {
         // Touches outside the view, or within the first pixel, leave the rectangle unchanged.
         if (x > width || x < 1) {
             return;
@@ -330,7 +330,7 @@ public class CutView extends View {
     }
 
 
-    private void intLeftBottom(int x, int y) {
+    private void resizeLeftBottom(int x, int y) {
         if (x > width || x < 1) {
             return;
         }
@@ -345,7 +345,7 @@ public class CutView extends View {
 
     }
 
-    private void intRightBottom(int x, int y) {
+    private void resizeRightBottom(int x, int y) {
         if (x > width || x < 1) {
             return;
         }

@@ -17,7 +17,7 @@ public class GameView extends View {
     static String TAG = "GameView";
 
     private Paint mPaint = null;
-    private int StrokeWidth = 5;
+    private int strokeWidth = 5;
     private OnRectListener onRectListener;
     private Rect rect = new Rect(0, 0, 0, 0);
     int width, height;
@@ -61,7 +61,7 @@ public class GameView extends View {
             canvas.drawRect(rect, mPaint);
 
             mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(StrokeWidth);
+            mPaint.setStrokeWidth(strokeWidth);
             mPaint.setColor(Color.WHITE);
             canvas.drawRect(rect, mPaint);
         }
@@ -80,8 +80,8 @@ public class GameView extends View {
 
                 // Before the rectangle restarts, its old area plus the stroke width is invalidated
                 // so the previous outline is erased.
-                rect.right += StrokeWidth;
-                rect.bottom += StrokeWidth;
+                rect.right += strokeWidth;
+                rect.bottom += strokeWidth;
                 invalidate(rect);
 
                 rect.left = point_x;
@@ -91,18 +91,18 @@ public class GameView extends View {
 
             // DOWN falls through so the first point also runs the clamping below.
             case MotionEvent.ACTION_MOVE:
-                Rect old_rect = new Rect(rect.left, rect.top, rect.right + StrokeWidth, rect.bottom + StrokeWidth);
+                Rect old_rect = new Rect(rect.left, rect.top, rect.right + strokeWidth, rect.bottom + strokeWidth);
                 if (point_x < width && point_x >= 0) {
                     rect.right = point_x;
                 } else {
                     // A coordinate outside the view is clamped to one stroke width inside the near
                     // or far edge.
-                    rect.right = point_x > 0 ? width - StrokeWidth : StrokeWidth;
+                    rect.right = point_x > 0 ? width - strokeWidth : strokeWidth;
                 }
                 if (point_y < height && point_y >= 0) {
                     rect.bottom = point_y;
                 } else {
-                    rect.bottom = point_y > 0 ? height - StrokeWidth : StrokeWidth;
+                    rect.bottom = point_y > 0 ? height - strokeWidth : strokeWidth;
                 }
                 // The dirty area covers the old rectangle and the touch point, so both the
                 // shrinking and the growing parts are redrawn.
