@@ -33,13 +33,13 @@ public class SimpleConfirmDialog extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * midCancel is stored as "cancelBtnVisible"; false hides the cancel button.
+     * cancelBtnVisible is stored under the same key; false hides the cancel button.
      */
-    public static SimpleConfirmDialog newInstance(String[] describeTexts, boolean midCancel) {
+    public static SimpleConfirmDialog newInstance(String[] describeTexts, boolean cancelBtnVisible) {
         SimpleConfirmDialog simpleConfirmDialog = new SimpleConfirmDialog();
         Bundle bundle = new Bundle();
         bundle.putStringArray("describeText", describeTexts);
-        bundle.putBoolean("cancelBtnVisible", midCancel);
+        bundle.putBoolean("cancelBtnVisible", cancelBtnVisible);
         simpleConfirmDialog.setArguments(bundle);
         return simpleConfirmDialog;
     }
@@ -81,10 +81,10 @@ public class SimpleConfirmDialog extends BaseDialogFragment implements View.OnCl
         txtCancel.setOnClickListener(this);
         Bundle args = getArguments();
         if (args != null) {
-            // Missing key defaults to true, so callers not using the midCancel overload keep the
+            // Missing key defaults to true, so callers not using the cancelBtnVisible overload keep the
             // cancel button.
-            boolean b=args.getBoolean("cancelBtnVisible", true);
-            txtCancel.setVisibility(b ? View.VISIBLE : View.GONE);
+            boolean cancelBtnVisible=args.getBoolean("cancelBtnVisible", true);
+            txtCancel.setVisibility(cancelBtnVisible ? View.VISIBLE : View.GONE);
             String[] describeText = args.getStringArray("describeText");
             // Lengths 1, 3 and 4 are handled; any other length leaves the layout's default texts.
             // Example: {"Delete?", "OK", ""} sets title and confirm text and hides cancel.
@@ -120,16 +120,16 @@ public class SimpleConfirmDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The listener runs before dismiss, so it may still use the dialog; with no listener the
         // click only dismisses.
-        if (i == R.id.txt_confirm) {
+        if (id == R.id.txt_confirm) {
             if (btnClickListener != null) {
                 btnClickListener.onPositive();
             }
             dismiss();
 
-        } else if (i == R.id.txt_cancel) {
+        } else if (id == R.id.txt_cancel) {
             if (btnClickListener != null) {
                 btnClickListener.onNegative();
             }

@@ -69,31 +69,30 @@ public class ImageUtils {
      * once the image loads.
      */
     public Builder withNoPlaceAndError(Context context){
-        Builder builder=new Builder(context);
-        return builder;
+        return new Builder(context);
     }
 
-    public static void loadRoundImage(Context mContext,Object modle, ImageView imageView, int defaultId) {
+    public static void loadRoundImage(Context context,Object model, ImageView imageView, int defaultId) {
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop())
                 .placeholder(defaultId)
                 .error(defaultId);
 
         // Skips the load entirely for a finishing Activity, so no request is bound to a screen
         // that is going away.
-        if (mContext instanceof Activity) {
-            if (((Activity) mContext).isFinishing()) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
                 return ;
             }
         }
-        Glide.with(mContext).load(modle).apply(requestOptions).into(imageView);
+        Glide.with(context).load(model).apply(requestOptions).into(imageView);
     }
 
 
     /**
      * 显示图片
      */
-    public static void display(Context mContext, String url, final ImageView iv){
-        ImageUtils.getInstance().with(mContext).display(url).into(iv);
+    public static void display(Context context, String url, final ImageView iv){
+        ImageUtils.getInstance().with(context).display(url).into(iv);
     }
 
 
@@ -104,16 +103,15 @@ public class ImageUtils {
     /**
      * 清除磁盘缓存
      */
-    public static void clearDiskCache(Context mContext) {
-        Glide.get(mContext).clearDiskCache();
+    public static void clearDiskCache(Context context) {
+        Glide.get(context).clearDiskCache();
     }
 
     /**
      * 获取glide缓存大小
      */
-    public static long getCacheSize(Context mContext) {
-        long folderSize = FileUtils.getFolderSize(Glide.getPhotoCacheDir(mContext));
-        return folderSize;
+    public static long getCacheSize(Context context) {
+        return FileUtils.getFolderSize(Glide.getPhotoCacheDir(context));
     }
 
     /**

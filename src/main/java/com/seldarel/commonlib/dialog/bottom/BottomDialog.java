@@ -158,14 +158,14 @@ public class BottomDialog extends Dialog {
          * needs.
          */
         public BottomDialog create() {
-            BottomDialog mBottomDialog = new BottomDialog(mContext);
+            BottomDialog dialog = new BottomDialog(mContext);
             //点击返回键是否取消
-            mBottomDialog.setCancelable(true);
+            dialog.setCancelable(true);
             //点击外部是否取消
-            mBottomDialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
             //显示并设置按钮回调
-            mBottomDialog.show();
-            mBottomDialog.setOnBottomDialogListener(mOnBottomDialogListener);
+            dialog.show();
+            dialog.setOnBottomDialogListener(mOnBottomDialogListener);
 
             //添加头
             List<BottomBean> rows = new ArrayList<>(data);
@@ -177,8 +177,8 @@ public class BottomDialog extends Dialog {
             if (mCancelBean != null) {
                 rows.add(mCancelBean);
             }
-            mBottomDialog.setData(rows);
-            return mBottomDialog;
+            dialog.setData(rows);
+            return dialog;
         }
     }
 

@@ -56,15 +56,15 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose);
         findView();
-        Window d = getWindow();
-        WindowManager.LayoutParams lp = d.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // Width is the shorter screen side, so the dialog keeps the same width in portrait and
         // landscape. Setting attributes after setContentView lets them override the theme's window
         // size.
         lp.width = Math.min(ScreenExtension.Companion.getScreenWidth(getContext()), ScreenExtension.Companion.getScreenHeight(getContext()));
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
-        d.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
 
@@ -75,13 +75,13 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
      */
     public void findView() {
         //标题
-        tvTitle = (TextView) findViewById(R.id.dialog_choose_tvtitle);
+        tvTitle = findViewById(R.id.dialog_choose_tvtitle);
         //内容
-        tvContent = (TextView) findViewById(R.id.dialog_choose_tvcontent);
+        tvContent = findViewById(R.id.dialog_choose_tvcontent);
         //左侧按钮
-        btLeft = (Button) findViewById(R.id.dialog_choose_btn_left);
+        btLeft = findViewById(R.id.dialog_choose_btn_left);
         //右侧按钮
-        btRight = (Button) findViewById(R.id.dialog_choose_btn_right);
+        btRight = findViewById(R.id.dialog_choose_btn_right);
         btLeft.setOnClickListener(this);
         btLeft.setVisibility(View.GONE);
         btRight.setOnClickListener(this);
@@ -91,8 +91,8 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Buttons are told apart by view id, so both ids must stay unique in dialog_choose.
-        int i = v.getId();
-        if (i == R.id.dialog_choose_btn_left) {
+        int id = v.getId();
+        if (id == R.id.dialog_choose_btn_left) {
             if (leftInterface != null) {
                 // The listener runs before any auto dismiss, so it can still read or change the
                 // dialog. With autoDismiss false, the listener has to close the dialog itself.
@@ -103,7 +103,7 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
                 dismiss();
             }
 
-        } else if (i == R.id.dialog_choose_btn_right) {
+        } else if (id == R.id.dialog_choose_btn_right) {
             if (rightInterface != null) {
                 rightInterface.onClick(this);
             }

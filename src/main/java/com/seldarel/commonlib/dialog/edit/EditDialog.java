@@ -72,13 +72,13 @@ public class EditDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_edit);
         findView();
-        Window d = getWindow();
-        WindowManager.LayoutParams lp = d.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // Width is the shorter screen side, so the dialog width does not change with orientation.
         lp.width = Math.min(ScreenExtension.Companion.getScreenWidth(getContext()), ScreenExtension.Companion.getScreenHeight(getContext()));
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
-        d.setAttributes(lp);
+        window.setAttributes(lp);
         // The dialog's own show and dismiss listeners are taken here. Callers must use the Proxy
         // setters, because a plain setOnShowListener or setOnDismissListener call would replace
         // this keyboard handling.
@@ -118,15 +118,15 @@ public class EditDialog extends Dialog implements View.OnClickListener{
     }
 
     private void findView() {
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnConfirm = (Button) findViewById(R.id.btnConfirm);
-        etContent= (EditText) findViewById(R.id.etContent);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnConfirm = findViewById(R.id.btnConfirm);
+        etContent= findViewById(R.id.etContent);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
     }
 
-    public void setHintText(String str){
-        etContent.setHint(str);
+    public void setHintText(String hint){
+        etContent.setHint(hint);
     }
 
     public void setBtnCancelListener(String text, OnEditDialogInterface cancelOnEditDialogInterface) {

@@ -43,9 +43,9 @@ public class LoadingDialog extends Dialog{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
 
-        iv = (ImageView)findViewById(R.id.dialog_loading_iv);
-        tvTips = (TextView) findViewById(R.id.dialog_loading_tvtips);
-        tvVideoTitle = (TextView) findViewById(R.id.dialog_video_title);
+        iv = findViewById(R.id.dialog_loading_iv);
+        tvTips = findViewById(R.id.dialog_loading_tvtips);
+        tvVideoTitle = findViewById(R.id.dialog_video_title);
         // The image view's background in dialog_loading must be an AnimationDrawable, or this cast
         // throws. The animation starts as soon as the content is created.
         animationDrawable= (AnimationDrawable) iv.getBackground();
@@ -66,13 +66,13 @@ public class LoadingDialog extends Dialog{
     /**
      * 设置并显示提示文字和视频名称
      */
-    public void setTips(String text1,String text2) {
+    public void setTips(String text,String videoTitle) {
         // Only this overload reveals the video title line. The single-argument version leaves it
         // as it was.
-        tvTips.setText(text1);
+        tvTips.setText(text);
         tvTips.setVisibility(View.VISIBLE);
 
-        tvVideoTitle.setText(text2);
+        tvVideoTitle.setText(videoTitle);
         tvVideoTitle.setVisibility(View.VISIBLE);
     }
 
@@ -131,9 +131,9 @@ public class LoadingDialog extends Dialog{
         /**
          * 设置提示文字和视频名称
          */
-        public Builder setTextTips(String text1, String text2) {
-            this.text = text1;
-            this.videoTitle = text2;
+        public Builder setTextTips(String text, String videoTitle) {
+            this.text = text;
+            this.videoTitle = videoTitle;
             return this;
         }
 

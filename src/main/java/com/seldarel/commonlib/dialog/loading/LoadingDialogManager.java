@@ -26,18 +26,18 @@ public class LoadingDialogManager {
         return instance;
     }
 
-    public LoadingDialog createAndShow(Activity activity, String text1) {
-        return createAndShow(activity,text1,null,null);
+    public LoadingDialog createAndShow(Activity activity, String text) {
+        return createAndShow(activity,text,null,null);
     }
 
     /**
      * 创建并显示dialog，之前的dialog会先被释放
-     * @param text1 提示文字
+     * @param text 提示文字
      */
-    public LoadingDialog createAndShow(Activity activity, String text1, DialogInterface.OnCancelListener onCancelListener, DialogInterface.OnDismissListener onDismissListener) {
+    public LoadingDialog createAndShow(Activity activity, String text, DialogInterface.OnCancelListener onCancelListener, DialogInterface.OnDismissListener onDismissListener) {
         // createLoadingDialog already shows the dialog through Builder.create. The show() after it
         // is a no-op unless the dialog was hidden meanwhile.
-        createLoadingDialog(activity, text1, onCancelListener,onDismissListener);
+        createLoadingDialog(activity, text, onCancelListener,onDismissListener);
         show();
         return mLoadingDialog;
     }
@@ -59,8 +59,8 @@ public class LoadingDialogManager {
 
 
 
-    public LoadingDialog createAndShow(Activity activity,boolean cancelable ,String text1,String text2) {
-        createLoadingDialog(activity, text1, text2, null,null);
+    public LoadingDialog createAndShow(Activity activity,boolean cancelable ,String text,String videoTitle) {
+        createLoadingDialog(activity, text, videoTitle, null,null);
         show();
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
@@ -101,10 +101,10 @@ public class LoadingDialogManager {
     /**
      * 创建 mDialog
      */
-    public LoadingDialog createLoadingDialog(Activity activity, String str1, String str2, DialogInterface.OnCancelListener onCancelListener, final DialogInterface.OnDismissListener onDismissListener) {
+    public LoadingDialog createLoadingDialog(Activity activity, String text, String videoTitle, DialogInterface.OnCancelListener onCancelListener, final DialogInterface.OnDismissListener onDismissListener) {
         dismiss();
-        // When str1 is empty, str2 is dropped as well; see Builder.create.
-        mLoadingDialog = new LoadingDialog.Builder(activity).setTextTips(str1,str2).create();
+        // When text is empty, videoTitle is dropped as well; see Builder.create.
+        mLoadingDialog = new LoadingDialog.Builder(activity).setTextTips(text,videoTitle).create();
         mLoadingDialog.setOnCancelListener(onCancelListener);
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -65,10 +65,10 @@ public class AutoListHelper<T> {
      * @return
      */
     public AutoListHelper<T> setRecyclerView(@NonNull IvyRecyclerView recyclerView, @NonNull SuperAdapter<T> adapter
-            , @NonNull AutoListHelperListener mAutoListHelperListener) {
+            , @NonNull AutoListHelperListener autoListHelperListener) {
         this.mIvyRecyclerView = recyclerView;
         this.mSuperAdapter = adapter;
-        this.mAutoListHelperListener = mAutoListHelperListener;
+        this.mAutoListHelperListener = autoListHelperListener;
         return this;
     }
 

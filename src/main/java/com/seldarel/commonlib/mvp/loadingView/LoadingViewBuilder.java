@@ -35,15 +35,15 @@ public class LoadingViewBuilder<T> implements LoadingView<T> {
     private IvyRecyclerView mRecyclerView;
     private SuperAdapter<T> mAdapter;
 
-    public static <T> LoadingViewBuilder<T> create(IvyRecyclerView mRecyclerView,
-                                                   SuperAdapter<T> mAdapter) {
-        return new LoadingViewBuilder<>(mRecyclerView, mAdapter);
+    public static <T> LoadingViewBuilder<T> create(IvyRecyclerView recyclerView,
+                                                   SuperAdapter<T> adapter) {
+        return new LoadingViewBuilder<>(recyclerView, adapter);
     }
 
-    private LoadingViewBuilder(IvyRecyclerView mRecyclerView,
-                               SuperAdapter<T> mAdapter) {
-        this.mRecyclerView = mRecyclerView;
-        this.mAdapter = mAdapter;
+    private LoadingViewBuilder(IvyRecyclerView recyclerView,
+                               SuperAdapter<T> adapter) {
+        this.mRecyclerView = recyclerView;
+        this.mAdapter = adapter;
     }
 
     public LoadingViewBuilder<T> build() {

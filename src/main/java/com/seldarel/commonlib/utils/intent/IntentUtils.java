@@ -90,18 +90,18 @@ public class IntentUtils {
     /**
      * @param activity
      * @param intent
-     * @param resultCode 请求码
+     * @param requestCode 请求码
      */
-    public static void startActivityForResult(Activity activity, Intent intent, int resultCode) {
-        activity.startActivityForResult(intent, resultCode);
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startActivityForResult(Activity activity, Class clazz, int resultCode) {
-        activity.startActivityForResult(getIntent(activity, clazz), resultCode);
+    public static void startActivityForResult(Activity activity, Class clazz, int requestCode) {
+        activity.startActivityForResult(getIntent(activity, clazz), requestCode);
     }
 
-    public static void startActivityForResult(Activity activity, Class clazz, Bundle bundle, int resultCode) {
-        activity.startActivityForResult(getIntent(activity, clazz, bundle), resultCode);
+    public static void startActivityForResult(Activity activity, Class clazz, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(getIntent(activity, clazz, bundle), requestCode);
     }
 
     /**
@@ -109,12 +109,12 @@ public class IntentUtils {
      * @param fragment
      * @param clazz
      * @param bundle
-     * @param resultCode 请求码，结果回调到fragment
+     * @param requestCode 请求码，结果回调到fragment
      */
-    public static void startActivityForResult(Activity activity, Fragment fragment, Class clazz, Bundle bundle, int resultCode) {
+    public static void startActivityForResult(Activity activity, Fragment fragment, Class clazz, Bundle bundle, int requestCode) {
         // Starting through the fragment delivers the result to the fragment's onActivityResult;
         // activity is used only as the Context for the intent.
-        fragment.startActivityForResult(getIntent(activity, clazz, bundle), resultCode);
+        fragment.startActivityForResult(getIntent(activity, clazz, bundle), requestCode);
     }
 
     /**
@@ -131,12 +131,12 @@ public class IntentUtils {
         fragment.startActivity(getIntent(fragment.getContext(), clazz, bundle));
     }
 
-    public static void startActivityForResult(Fragment fragment, Class clazz, int reCode) {
-        fragment.startActivityForResult(getIntent(fragment.getContext(), clazz), reCode);
+    public static void startActivityForResult(Fragment fragment, Class clazz, int requestCode) {
+        fragment.startActivityForResult(getIntent(fragment.getContext(), clazz), requestCode);
     }
 
-    public static void startActivityForResult(Fragment fragment, Class clazz, Bundle bundle, int reCode) {
-        fragment.startActivityForResult(getIntent(fragment.getContext(), clazz, bundle), reCode);
+    public static void startActivityForResult(Fragment fragment, Class clazz, Bundle bundle, int requestCode) {
+        fragment.startActivityForResult(getIntent(fragment.getContext(), clazz, bundle), requestCode);
     }
 
     /**

@@ -269,7 +269,7 @@ public class SmartIntent {
 
 
         // Same value as NO_REQUEST_CODE: a plain start that still carries the transition options.
-        if (requestCode == -1) {
+        if (requestCode == NO_REQUEST_CODE) {
             context.startActivity(intent, options.toBundle());
         } else {
             if (mFragment == null) {

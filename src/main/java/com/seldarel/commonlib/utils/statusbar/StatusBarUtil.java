@@ -63,10 +63,10 @@ public class StatusBarUtil {
         return true;
     }
 
-    public static void setStatusBarColor(Activity activity, @ColorInt int colorId) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(colorId);
+        window.setStatusBarColor(color);
     }
 
     /**

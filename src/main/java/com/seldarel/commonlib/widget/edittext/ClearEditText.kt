@@ -181,8 +181,7 @@ class ClearEditText @JvmOverloads constructor(
      * count that share twice.
      */
     override fun getPaddingRight(): Int {
-        val origRight = super.getPaddingRight()
-        return origRight - getClearDrawableNeedPadding()
+        return super.getPaddingRight() - getClearDrawableNeedPadding()
     }
 
     override fun onDraw(canvas: Canvas) {

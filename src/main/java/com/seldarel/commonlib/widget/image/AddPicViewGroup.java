@@ -78,11 +78,11 @@ public class AddPicViewGroup extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             int lineIndex = i / lineChildNum;
-            int lineNum = i % lineChildNum;
+            int columnIndex = i % lineChildNum;
             // Cells are placed in row-major order by index, each offset by one padding more than
             // the cell before it.
             int top = (lineIndex + 1) * padding + lineIndex * childWidth;
-            int left = (lineNum + 1) * padding + lineNum * childWidth;
+            int left = (columnIndex + 1) * padding + columnIndex * childWidth;
             View view = getChildAt(i);
             view.layout(left, top, left + childWidth, top + childWidth);
         }

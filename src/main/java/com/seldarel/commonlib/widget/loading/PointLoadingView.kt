@@ -3,6 +3,7 @@ package com.seldarel.commonlib.widget.loading
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -20,7 +21,7 @@ class PointLoadingView @JvmOverloads constructor(
 
     private var pointRadius: Float = 50F
 
-    private var pointColor: Int = -16776961
+    private var pointColor: Int = Color.BLUE
 
     private val paint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG)
@@ -44,7 +45,7 @@ class PointLoadingView @JvmOverloads constructor(
             ).toFloat()
             pointColor = this.getColor(
                 R.styleable.PointLoadingView_point_loading_view_color,
-                -16777216
+                Color.BLACK
             )
         }.recycle()
     }

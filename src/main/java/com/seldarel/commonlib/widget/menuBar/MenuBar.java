@@ -75,8 +75,8 @@ public class MenuBar extends LinearLayout implements View.OnClickListener {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superSate = super.onSaveInstanceState();
-        SavedState savedState = new SavedState(superSate);
+        Parcelable superState = super.onSaveInstanceState();
+        SavedState savedState = new SavedState(superState);
         savedState.setChooseItem(choosePosition);
         savedState.setData(mData);
         return savedState;
@@ -127,11 +127,11 @@ public class MenuBar extends LinearLayout implements View.OnClickListener {
             // pic of -1 means no image.
             if (menuBarBean.getType() == 1) {
                 view = mInflater.inflate(R.layout.widget_menu_bar, this, false);
-                ImageView ImageView = (ImageView) view.findViewById(R.id.iv);
+                ImageView imageView = (ImageView) view.findViewById(R.id.iv);
                 if (menuBarBean.getPic() != -1) {
-                    ImageView.setImageResource(menuBarBean.getPic());
+                    imageView.setImageResource(menuBarBean.getPic());
                 } else {
-                    ImageView.setVisibility(GONE);
+                    imageView.setVisibility(GONE);
                 }
                 TextView textView = (TextView) view.findViewById(R.id.tv_name);
                 textView.setText(menuBarBean.getName());
@@ -141,8 +141,8 @@ public class MenuBar extends LinearLayout implements View.OnClickListener {
             } else {//图片
                 view = mInflater.inflate(R.layout.widget_menu_bar_pic, this, false);
                 if (menuBarBean.getPic() != -1) {
-                    ImageView ImageView = (ImageView) view.findViewById(R.id.iv);
-                    ImageView.setImageResource(menuBarBean.getPic());
+                    ImageView imageView = (ImageView) view.findViewById(R.id.iv);
+                    imageView.setImageResource(menuBarBean.getPic());
                 }
             }
             // The child's tag holds its index, which onClick passes back to choose.

@@ -42,7 +42,7 @@ public class PayPasswordView extends View {
 
 
     public PayPasswordView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PayPasswordView(Context context, @Nullable AttributeSet attrs) {

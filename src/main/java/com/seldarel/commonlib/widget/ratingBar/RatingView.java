@@ -55,7 +55,7 @@ public class RatingView extends View {
 
 
     public RatingView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public RatingView(Context context, @Nullable AttributeSet attrs) {

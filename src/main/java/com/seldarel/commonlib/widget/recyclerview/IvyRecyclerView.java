@@ -54,17 +54,17 @@ public class IvyRecyclerView extends RecyclerView {
                     move = false;
                     // Converts the adapter position into a child index; e.g. mIndex 30 with first
                     // visible 27 gives child 2. Out-of-range results are ignored.
-                    int stant = mIndex - getLayoutManager().getPosition(getLayoutManager().getChildAt(0));
-                    if (stant >= 0 && stant < getLayoutManager().getChildCount()) {
-                        View view = getLayoutManager().getChildAt(stant);
-                        // The local shadows the field; it sums tops up the parent chain so a
-                        // nested view still yields its offset from this list.
-                        int move = view.getTop();
+                    int childIndex = mIndex - getLayoutManager().getPosition(getLayoutManager().getChildAt(0));
+                    if (childIndex >= 0 && childIndex < getLayoutManager().getChildCount()) {
+                        View view = getLayoutManager().getChildAt(childIndex);
+                        // Sums tops up the parent chain so a nested view still yields its offset
+                        // from this list.
+                        int distance = view.getTop();
                         while (view.getParent() != IvyRecyclerView.this) {
                             view = (View) view.getParent();
-                            move += view.getTop();
+                            distance += view.getTop();
                         }
-                        IvyRecyclerView.this.smoothScrollBy(0, move);
+                        IvyRecyclerView.this.smoothScrollBy(0, distance);
                     }
                 }
             }
@@ -76,15 +76,15 @@ public class IvyRecyclerView extends RecyclerView {
                 // out the target, which is then pulled to the top with scrollBy.
                 if (move && !isSmooth && getLayoutManager().getChildCount() > 0) {
                     move = false;
-                    int stant = mIndex - getLayoutManager().getPosition(getLayoutManager().getChildAt(0));
-                    if (stant >= 0 && stant < getLayoutManager().getChildCount()) {
-                        View view = getLayoutManager().getChildAt(stant);
-                        int move = view.getTop();
+                    int childIndex = mIndex - getLayoutManager().getPosition(getLayoutManager().getChildAt(0));
+                    if (childIndex >= 0 && childIndex < getLayoutManager().getChildCount()) {
+                        View view = getLayoutManager().getChildAt(childIndex);
+                        int distance = view.getTop();
                         while (view.getParent() != IvyRecyclerView.this) {
                             view = (View) view.getParent();
-                            move += view.getTop();
+                            distance += view.getTop();
                         }
-                        IvyRecyclerView.this.scrollBy(0, move);
+                        IvyRecyclerView.this.scrollBy(0, distance);
                     }
                 }
             }
@@ -94,19 +94,19 @@ public class IvyRecyclerView extends RecyclerView {
     /**
      * Scrolls so that the given position ends up at the top; far targets jump, near ones scroll smoothly.
      */
-    public void smartScrollToPosition(int h) {
+    public void smartScrollToPosition(int position) {
         // Rejects positions outside the items, and any call before children are laid out, since
         // getChildAt(0) below is null then.
-        if (h > getLayoutManager().getItemCount() - 1 || h < 0 || getLayoutManager().getChildCount() == 0) {
+        if (position > getLayoutManager().getItemCount() - 1 || position < 0 || getLayoutManager().getChildCount() == 0) {
             return;
         }
-        mIndex = h;
+        mIndex = position;
         // More than 25 items away jumps without animation to avoid a long smooth scroll; e.g. from
         // 3 to 40 jumps, from 3 to 20 animates.
-        if (Math.abs(h - getLayoutManager().getPosition(getLayoutManager().getChildAt(0))) > 25) {
-            moveToPosition(h);
+        if (Math.abs(position - getLayoutManager().getPosition(getLayoutManager().getChildAt(0))) > 25) {
+            moveToPosition(position);
         } else {
-            smoothMoveToPosition(h);
+            smoothMoveToPosition(position);
         }
     }
 
@@ -164,7 +164,7 @@ public class IvyRecyclerView extends RecyclerView {
                     if (isMoveEdge(e)) {
                         float offsetX = e.getX() - lastX;
 
-                        float percent;
+                        float pullDistance;
                         // Outward pulls are damped by how much padding already exists; e.g. width
                         // 1000, left padding 100: factor 1 - 100/500 = 0.8. Inward moves are
                         // applied undamped.
@@ -180,7 +180,7 @@ public class IvyRecyclerView extends RecyclerView {
                                 break;
                             }
                             setPadding((int) (getPaddingLeft() + offsetX), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-                            percent = getPaddingLeft() - mRect.left;
+                            pullDistance = getPaddingLeft() - mRect.left;
                         } else {
                             if (getPaddingRight() - offsetX < mRect.right) {
                                 isBegin = false;
@@ -188,12 +188,12 @@ public class IvyRecyclerView extends RecyclerView {
                                 break;
                             }
                             setPadding(getPaddingLeft(), getPaddingTop(), (int) (getPaddingRight() - offsetX), getPaddingBottom());
-                            percent = getPaddingRight() - mRect.right;
+                            pullDistance = getPaddingRight() - mRect.right;
                         }
 
                         // The edge callback fires on release only if the padding grew by more than
                         // a tenth of the width.
-                        if (percent > (getWidth() / 10)) {
+                        if (pullDistance > (getWidth() / 10)) {
                             isNeedCallBack = true;
                         } else {
                             isNeedCallBack = false;

@@ -60,8 +60,8 @@ public class IvyRefresh extends PtrFrameLayout {
         return mPtrClassicHeader;
     }
 
-    private float mLX, mLY;
-    private float mDX, mDY;
+    private float mLastX, mLastY;
+    private float mDistanceX, mDistanceY;
     boolean mIntercept = false;
     private int mLastAct = -1;
 
@@ -70,9 +70,9 @@ public class IvyRefresh extends PtrFrameLayout {
         float x, y;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mLX = ev.getX();
-                mLY = ev.getY();
-                mDX = mDY = 0;
+                mLastX = ev.getX();
+                mLastY = ev.getY();
+                mDistanceX = mDistanceY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 x = ev.getX();
@@ -80,10 +80,10 @@ public class IvyRefresh extends PtrFrameLayout {
 
                 // Movement is summed as absolute steps since ACTION_DOWN, so a back-and-forth drag
                 // still counts its full travel on each axis.
-                mDX += Math.abs(x - mLX);
-                mDY += Math.abs(y - mLY);
-                mLX = x;
-                mLY = y;
+                mDistanceX += Math.abs(x - mLastX);
+                mDistanceY += Math.abs(y - mLastY);
+                mLastX = x;
+                mLastY = y;
 
                 // Once a gesture has been judged horizontal, later moves keep bypassing the
                 // pull-to-refresh handling for the rest of that move sequence.
@@ -94,7 +94,7 @@ public class IvyRefresh extends PtrFrameLayout {
                 // More total horizontal than vertical travel hands the event to
                 // dispatchTouchEventSupper instead of the refresh logic, letting horizontal
                 // scrollers inside work.
-                if (mDX > mDY) {
+                if (mDistanceX > mDistanceY) {
                     //HORIZONTAL
                     mIntercept = true;
                     mLastAct = MotionEvent.ACTION_MOVE;

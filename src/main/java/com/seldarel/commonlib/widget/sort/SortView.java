@@ -40,7 +40,7 @@ public class SortView extends View {
 
     private float indexTextDivide = 0;
 
-    private float priorityType = 1;
+    private float priorityType = PRIORITY_PERCENT;
 
     public static final int PRIORITY_DIVIDE = 0;
     public static final int PRIORITY_PERCENT = 1;
@@ -206,9 +206,9 @@ public class SortView extends View {
         if (priorityType == PRIORITY_PERCENT) {
             // When 70% of the view height exceeds the text alone, the gap is widened so entries
             // fill that 70%. With one entry or too little room the previous gap is kept.
-            float delta = viewHeight * 0.7f;
-            if (delta > minIndexTextHeight * sort.length && sort.length > 1) {
-                indexTotalHeight = delta;
+            float percentHeight = viewHeight * 0.7f;
+            if (percentHeight > minIndexTextHeight * sort.length && sort.length > 1) {
+                indexTotalHeight = percentHeight;
                 // E.g. 700px view, 10 entries of 20px: total 490, gap (490-200)/9 ≈ 32.2.
                 indexTextDivide = (indexTotalHeight - minIndexTextHeight * sort.length) / (sort.length - 1);
             }
@@ -226,12 +226,12 @@ public class SortView extends View {
     }
 
     public int getMaxTextWidth() {
-        int tmp;
+        int textWidth;
         int max = 0;
         for (String str : sort) {
             // Adds 1px so truncating the measured width never undercuts the text.
-            tmp = (int) textPaint.measureText(str) + 1;
-            max = Math.max(tmp, max);
+            textWidth = (int) textPaint.measureText(str) + 1;
+            max = Math.max(textWidth, max);
         }
         return max;
     }

@@ -19,12 +19,12 @@ public class ToolbarHelper {
 
 
 
-	public void setNavLeftVisible(boolean b) {
-		mHolder.tvNavLeft.setVisibility(b?View.VISIBLE:View.INVISIBLE);
+	public void setNavLeftVisible(boolean visible) {
+		mHolder.tvNavLeft.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
 
 	}
-	public void setNavRightVisible(boolean b) {
-		mHolder.tvNavRight.setVisibility(b?View.VISIBLE:View.INVISIBLE);
+	public void setNavRightVisible(boolean visible) {
+		mHolder.tvNavRight.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
 	}
 
 	public void setToolbarVisible(boolean show) {

@@ -22,18 +22,18 @@ public class ToolbarViewHolder {
 	public final TextView tvNavRightSecond;
 	public final RelativeLayout rlToolbar;
 
-	public ToolbarViewHolder(View toolbar) {
+	public ToolbarViewHolder(View root) {
 
-		this.toolbar = (Toolbar) toolbar.findViewById(R.id.toolbar);
-		this.tvNavLeft = (TextView) toolbar.findViewById(R.id.tv_nav_left);
-		this.tvNavCenter = (TextView) toolbar.findViewById(R.id.tv_nav_center);
-		this.tvNavRight = (TextView) toolbar.findViewById(R.id.tv_nav_right);
-		this.segment = (SegmentControl) toolbar.findViewById(R.id.segment);
-		this.rbLeft = (RadioButton) toolbar.findViewById(R.id.rb_left);
-		this.rbRight = (RadioButton) toolbar.findViewById(R.id.rb_right);
+		this.toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+		this.tvNavLeft = (TextView) root.findViewById(R.id.tv_nav_left);
+		this.tvNavCenter = (TextView) root.findViewById(R.id.tv_nav_center);
+		this.tvNavRight = (TextView) root.findViewById(R.id.tv_nav_right);
+		this.segment = (SegmentControl) root.findViewById(R.id.segment);
+		this.rbLeft = (RadioButton) root.findViewById(R.id.rb_left);
+		this.rbRight = (RadioButton) root.findViewById(R.id.rb_right);
 
-		this.viewToolbarLine = toolbar.findViewById(R.id.viewToolbarLine);
-		this.tvNavRightSecond = (TextView) toolbar.findViewById(R.id.tv_nav_right_sec);
-		this.rlToolbar = (RelativeLayout) toolbar.findViewById(R.id.rlToolBar);
+		this.viewToolbarLine = root.findViewById(R.id.viewToolbarLine);
+		this.tvNavRightSecond = (TextView) root.findViewById(R.id.tv_nav_right_sec);
+		this.rlToolbar = (RelativeLayout) root.findViewById(R.id.rlToolBar);
 	}
 }

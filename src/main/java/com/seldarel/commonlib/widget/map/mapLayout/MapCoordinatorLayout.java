@@ -47,12 +47,12 @@ public class MapCoordinatorLayout extends CoordinatorLayout {
             return super.dispatchTouchEvent(ev);
         }
         // The event is dispatched to the children first, and their result is returned as is.
-        boolean b = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         // 手指抬起且滚动视图已停止时，让顶栏停靠
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             // No docking is triggered while the bar's animation is already running, so it is not
             // restarted.
-            if (topBarBehavior.isAnimatorRunning()) return b;
+            if (topBarBehavior.isAnimatorRunning()) return handled;
             if (mOnScrollSuspendListener != null){
                 View scrollView = mOnScrollSuspendListener.getScrollView();
 
@@ -65,7 +65,7 @@ public class MapCoordinatorLayout extends CoordinatorLayout {
                 }
             }
         }
-        return b;
+        return handled;
     }
 
     /**

@@ -37,10 +37,10 @@ public class GridDivide extends RecyclerView.ItemDecoration {
         this.isIncludeEdgeTop = isIncludeEdgeTop;
     }
 
-    public GridDivide(int spanCount, int spacing, boolean includeEdge, RecyclerView mRecyclerView, SuperAdapter mSuperAdapter,boolean isIncludeEdgeTop) {
+    public GridDivide(int spanCount, int spacing, boolean includeEdge, RecyclerView recyclerView, SuperAdapter superAdapter,boolean isIncludeEdgeTop) {
         this(spanCount, spacing, includeEdge);
-        this.mRecyclerView = mRecyclerView;
-        this.mSuperAdapter = mSuperAdapter;
+        this.mRecyclerView = recyclerView;
+        this.mSuperAdapter = superAdapter;
         this.isIncludeEdgeTop = isIncludeEdgeTop;
     }
 

@@ -35,14 +35,14 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
     private boolean isDrawInPadding = true;//是否绘制在Padding 内 ，
 
     /**
-     * @param mDivideColor           分割线颜色
+     * @param divideColor            分割线颜色
      * @param divideLeftAndRight     左右间距
      * @param divideTopAndBottom     上下间距
      * @param hasLeftEdgeDivide      做边 2边是否设置间距
      * @param hasHeader              是否添加了HeaderView
      * @param hasFooter              是否添加了FooterView
      */
-    public GridLayoutManagerDivide(int mDivideColor, int divideLeftAndRight, int divideTopAndBottom,
+    public GridLayoutManagerDivide(int divideColor, int divideLeftAndRight, int divideTopAndBottom,
                                    boolean hasLeftEdgeDivide, boolean hasHeader, boolean hasFooter) {
         this.divideLeftAndRight = divideLeftAndRight;
         this.divideTopAndBottom = divideTopAndBottom;
@@ -51,7 +51,7 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
         this.hasRightEdgeDivide = hasLeftEdgeDivide;
         this.hasHeader = hasHeader;
         this.hasFooter = hasFooter;
-        this.mDivideColor = mDivideColor;
+        this.mDivideColor = divideColor;
         init();
     }
 
@@ -68,7 +68,7 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
         // Requires a GridLayoutManager; any other manager fails with a ClassCastException.
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-        int mSpanCount = layoutManager.getSpanCount(); //列数
+        int spanCount = layoutManager.getSpanCount(); //列数
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             // Fills mRectTemp with this child's offsets; the draw calls below rely on it, so
@@ -80,17 +80,17 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
             if (mRectTemp.top != 0) {
                 if (isDrawInPadding) {
                     int viewLayoutPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
-                    int spanIndex = spanSizeLookup.getSpanIndex(viewLayoutPosition, mSpanCount);
+                    int spanIndex = spanSizeLookup.getSpanIndex(viewLayoutPosition, spanCount);
                     int spanSize = spanSizeLookup.getSpanSize(viewLayoutPosition);
                     // The first span's line extends to x = 0 and the last span's line to the
                     // parent width, so lines also cover the padding area.
                     if (spanIndex == 0) {
-                        if (spanSize == mSpanCount) {
+                        if (spanSize == spanCount) {
                             canvas.drawRect(0, child.getTop() - mRectTemp.top, parent.getWidth(), child.getTop(), mPaint);
                         } else {
                             canvas.drawRect(0, child.getTop() - mRectTemp.top, child.getRight(), child.getTop(), mPaint);
                         }
-                    } else if (spanIndex + spanSize >= mSpanCount) {
+                    } else if (spanIndex + spanSize >= spanCount) {
                         canvas.drawRect(child.getLeft(), child.getTop() - mRectTemp.top, parent.getWidth(), child.getTop(), mPaint);
                     } else {
                         canvas.drawRect(child.getLeft(), child.getTop() - mRectTemp.top, child.getRight(), child.getTop(), mPaint);
@@ -105,15 +105,15 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
             if (mRectTemp.bottom != 0) {
                 if (isDrawInPadding) {
                     int viewLayoutPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
-                    int spanIndex = spanSizeLookup.getSpanIndex(viewLayoutPosition, mSpanCount);
+                    int spanIndex = spanSizeLookup.getSpanIndex(viewLayoutPosition, spanCount);
                     int spanSize = spanSizeLookup.getSpanSize(viewLayoutPosition);
                     if (spanIndex == 0) {
-                        if (spanSize == mSpanCount) {
+                        if (spanSize == spanCount) {
                             canvas.drawRect(0, child.getBottom(), parent.getWidth(), child.getBottom() + mRectTemp.bottom, mPaint);
                         } else {
                             canvas.drawRect(0, child.getBottom(), child.getRight(), child.getBottom() + mRectTemp.bottom, mPaint);
                         }
-                    } else if (spanIndex + spanSize >= mSpanCount) {
+                    } else if (spanIndex + spanSize >= spanCount) {
                         canvas.drawRect(child.getLeft(), child.getBottom(), parent.getWidth(), child.getBottom() + mRectTemp.bottom, mPaint);
                     } else {
                         canvas.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mRectTemp.bottom, mPaint);
@@ -139,37 +139,37 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
     public void getRect(View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-        int mSpanCount = layoutManager.getSpanCount(); //列数
+        int spanCount = layoutManager.getSpanCount(); //列数
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); //当前view 所在的角标
-        int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(position, mSpanCount); //当前角标在第几组
-        int spanIndex = spanSizeLookup.getSpanIndex(position, mSpanCount); //当前角标所在行 索引值 ，从第一行开始计算
+        int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount); //当前角标在第几组
+        int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount); //当前角标所在行 索引值 ，从第一行开始计算
         int spanSize = spanSizeLookup.getSpanSize(position); //判断是否需要整行 ，
         int left = 0;
         int right = 0;
         // A full-row item gets the whole edge spacing on both sides instead of a column share.
-        if (spanSize == mSpanCount) {//值相等只需要把上边 以及判断特殊 的分割线就好
+        if (spanSize == spanCount) {//值相等只需要把上边 以及判断特殊 的分割线就好
             left = hasLeftEdgeDivide ? divideLeftAndRight : 0;
             right = hasRightEdgeDivide ? divideLeftAndRight : 0;
         } else {
             if (hasLeftEdgeDivide && hasRightEdgeDivide) {
                 // Same split as GridDivide; e.g. divide 30, spanCount 3: spanIndex 0 gets 30/10,
                 // spanIndex 1 gets 20/20, spanIndex 2 gets 10/30.
-                left = divideLeftAndRight - divideLeftAndRight * spanIndex / mSpanCount;
-                right = divideLeftAndRight * (spanIndex + 1) / mSpanCount;
+                left = divideLeftAndRight - divideLeftAndRight * spanIndex / spanCount;
+                right = divideLeftAndRight * (spanIndex + 1) / spanCount;
             } else {
-                left = divideLeftAndRight * spanIndex / mSpanCount;
-                right = divideLeftAndRight - divideLeftAndRight * (spanIndex + 1) / mSpanCount;
+                left = divideLeftAndRight * spanIndex / spanCount;
+                right = divideLeftAndRight - divideLeftAndRight * (spanIndex + 1) / spanCount;
             }
         }
         // No top gap on the first row without a header, nor, when full-row bottoms are off, after
         // a row the check below finds full-width.
-        int top = ((!hasHeader && (spanGroupIndex == 0)) || (!matchSpanIsNeedBottomDivide && judgePreGroupIndexViewIsMatchSpan(position, mSpanCount, spanSizeLookup))) ? 0 : divideTopAndBottom;
+        int top = ((!hasHeader && (spanGroupIndex == 0)) || (!matchSpanIsNeedBottomDivide && judgePreGroupIndexViewIsMatchSpan(position, spanCount, spanSizeLookup))) ? 0 : divideTopAndBottom;
         // Only the last row gets a bottom gap, and only when a footer is set; it compares against
         // the row of the last item.
         int bottom = (hasFooter && (spanGroupIndex == layoutManager.getSpanSizeLookup().getSpanGroupIndex(state.getItemCount() - 1, layoutManager.getSpanCount()))) ? divideTopAndBottom : 0;
         // For full-row items each side can be switched off on its own; all four switches are on by
         // default.
-        if (spanSize == mSpanCount) {
+        if (spanSize == spanCount) {
             left = matchSpanIsNeedLeftDivide ? left : 0;
             right = matchSpanIsNeedRightDivide ? right : 0;
             top = matchSpanIsNeedTopDivide ? top : 0;
@@ -193,14 +193,14 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
         // Replays span sizes from item 0 to find where rows end. Cost grows with position on every
         // call.
         for (int cycle = 0; cycle < position; cycle++) {
-            int placeHolder = spanSizeLookup.getSpanSize(cycle);
-            calculateSpanCount += placeHolder;
+            int itemSpanSize = spanSizeLookup.getSpanSize(cycle);
+            calculateSpanCount += itemSpanSize;
             if (calculateSpanCount == spanCount) {
                 matchSpanPosition = cycle;
                 calculateSpanCount = 0;
             } else if (calculateSpanCount > spanCount) {
                 matchSpanPosition = cycle - 1;
-                calculateSpanCount = placeHolder;
+                calculateSpanCount = itemSpanSize;
             }
         }
         // If the current item cannot fit on the open row, the row ended at the item just before

@@ -213,9 +213,8 @@ public class LineDivide extends RecyclerView.ItemDecoration {
                     }
                 }
 
-                float right1 = right;
                 // The middle and first-item lines use the same insets.
-                c.drawRect(left, top+paddingLeft, right1, bottom-paddingRight, mPaint);
+                c.drawRect(left, top+paddingLeft, right, bottom-paddingRight, mPaint);
 
             }else if (position == itemCount-1){
                 if(hasFooter){

@@ -17,7 +17,7 @@ class IvyLayoutManager(recyclerView: RecyclerView):
         return RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun computeScrollVectorForPosition(p0: Int): PointF? {
+    override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
         // Always returns a zero vector, so a smooth scroll to a position gets no direction from
         // this manager.
         return PointF()
