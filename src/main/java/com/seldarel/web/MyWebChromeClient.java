@@ -122,13 +122,13 @@ public class MyWebChromeClient extends WebChromeClient {
 	 * 文件选择界面
 	 */
 	public void openChooseFileIntent() {
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
+		Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
-		i.setType("*/*");
+		contentIntent.setType("*/*");
 
 		Intent chooserIntent = createChooserIntent(createCameraIntent());
-		chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+		chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
 		mFragment.startActivityForResult(chooserIntent, FILE_CHOOSER_RESULT_CODE);
 	}
 

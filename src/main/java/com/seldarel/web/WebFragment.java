@@ -217,9 +217,9 @@ public class WebFragment extends BaseFragmentTemp<WebPresenterImpl> implements M
       private final TextView mTvCenter;
 
       public ViewHolder(View view) {
-         this.statusLayout = (StatusLayout) view.findViewById(R.id.statusLayout);
-         this.flWebView = (FrameLayout) view.findViewById(R.id.fl_web_view);
-         this.mTvCenter = (TextView) view.findViewById(R.id.tv_nav_center);
+         this.statusLayout = view.findViewById(R.id.statusLayout);
+         this.flWebView = view.findViewById(R.id.fl_web_view);
+         this.mTvCenter = view.findViewById(R.id.tv_nav_center);
       }
    }
 

@@ -34,7 +34,7 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
     private WebReceiver mWebReceiver = new WebReceiver();
     private WebViewBuilder mWebViewBuilder;
     private HashMap<String, JsCallback> mJsCallBackMap = new HashMap<>();
-    private Handler mhandler = new Handler();
+    private Handler mHandler = new Handler();
     private HashSet<String> hideToolbarSet = new HashSet<>();
 
     private ShareBean shareBean;
@@ -45,7 +45,7 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
 
     public void initWebView() {
         initBroadcastReceiver();
-        String url = view.getBundle().getString("url");
+        String url = view.getBundle().getString(WebFragment.EXTRA_KEY_WEB_URL);
         url = TextUtils.isEmpty(url) ? "" : url;
         initWebViewSettings("");
         load(url);
@@ -68,11 +68,11 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
         };
         JsCallbackImpl jsCallback = new JsCallbackImpl(getCurrentActivity(), this);
         mJsCallBackMap.put("smimovie", jsCallback);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> h5PrefixList = new ArrayList<>();
         // 白名单：打开页面所在的站点
-        Uri page = Uri.parse(view.getBundle().getString("url", ""));
-        if (page.getScheme() != null && page.getAuthority() != null) arrayList.add(page.getScheme() + "://" + page.getAuthority() + "/");
-        MyWebViewClient webViewClient = new MyWebViewClient(BRIDGE, jsCallback, arrayList, redirectId, this);
+        Uri page = Uri.parse(view.getBundle().getString(WebFragment.EXTRA_KEY_WEB_URL, ""));
+        if (page.getScheme() != null && page.getAuthority() != null) h5PrefixList.add(page.getScheme() + "://" + page.getAuthority() + "/");
+        MyWebViewClient webViewClient = new MyWebViewClient(BRIDGE, jsCallback, h5PrefixList, redirectId, this);
         mWebViewBuilder = new WebViewBuilder()
                 .setUserAgentString(WebViewHelper.getUserAgentString(view.getWebView(), ""))
                 .setWebView(view.getWebView())
@@ -93,7 +93,7 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
     }
 
     public void postMainThread(Runnable runnable) {
-        mhandler.post(runnable);
+        mHandler.post(runnable);
     }
 
     public void reload() {
@@ -112,7 +112,7 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(view.getCurrentActivity()).unregisterReceiver(mWebReceiver);
-        mhandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void openShare(ShareBean bean) {

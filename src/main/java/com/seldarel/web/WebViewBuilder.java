@@ -110,7 +110,7 @@ public class WebViewBuilder {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Activity currentActivity = mWebPresenter.getCurrentActivity();
             if (currentActivity == null) return;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (intent.resolveActivity(currentActivity.getPackageManager()) != null) {
                 currentActivity.startActivity(intent);
             }

@@ -32,8 +32,7 @@ public class WebViewUtils {
 
     @NonNull
     public static String getParam(Map<String, String> params, String key) {
-        String s = params.get(key);
-        return StringExtension.Companion.getNotNullString(s);
+        return StringExtension.Companion.getNotNullString(params.get(key));
     }
 
     @Nullable

@@ -48,7 +48,7 @@ class StatusLayout @JvmOverloads constructor(
     /**
      * 当前的状态
      */
-    var currentStatus = -1
+    var currentStatus = STATUS_NONE
         /**
          * Only switchView and onFinishInflate change the state; -1 means no state has been shown
          * yet.
@@ -164,7 +164,7 @@ class StatusLayout @JvmOverloads constructor(
                 // exists.
                 emptyView = showView(
                         emptyView,
-                        if (onStatusListener.generateEmptyLayoutId() != -1)
+                        if (onStatusListener.generateEmptyLayoutId() != NONE_LAYOUT)
                             onStatusListener.generateEmptyLayoutId()
                         else
                             emptyLayoutRes, status
@@ -173,7 +173,7 @@ class StatusLayout @JvmOverloads constructor(
             STATUS_LOADING -> {
                 loadingView = showView(
                         loadingView,
-                        if (onStatusListener.generateLoadingLayoutId() != -1)
+                        if (onStatusListener.generateLoadingLayoutId() != NONE_LAYOUT)
                             onStatusListener.generateLoadingLayoutId()
                         else
                             loadingLayoutRes, status
@@ -182,7 +182,7 @@ class StatusLayout @JvmOverloads constructor(
             STATUS_ERROR -> {
                 errorView = showView(
                         errorView,
-                        if (onStatusListener.generateErrorLayoutId() != -1)
+                        if (onStatusListener.generateErrorLayoutId() != NONE_LAYOUT)
                             onStatusListener.generateErrorLayoutId()
                         else
                             errorLayoutRes, status
@@ -277,7 +277,7 @@ class StatusLayout @JvmOverloads constructor(
         const val STATUS_ERROR = 3
 
         /**
-         * Not referenced by this class; currentStatus starts at the same -1 value.
+         * The starting value of currentStatus, before any state is shown.
          */
         const val STATUS_NONE = -1
         /**
@@ -324,7 +324,7 @@ class StatusLayout @JvmOverloads constructor(
             }
             // Constraint and relative parents get dedicated parsers; any other ViewGroup uses the
             // common one.
-            val helper = when (parentView) {
+            val statusLayout = when (parentView) {
                 is ConstraintLayout -> ConstrainParse(
                         childView,
                         parentView,
@@ -339,8 +339,8 @@ class StatusLayout @JvmOverloads constructor(
             }
             // The listener is set after creation, so anything the parser does during
             // createStatusLayout sees the default listener.
-            helper.onStatusListener = listener
-            return helper
+            statusLayout.onStatusListener = listener
+            return statusLayout
         }
     }
 
@@ -437,12 +437,12 @@ class StatusLayout @JvmOverloads constructor(
 
         /**
          * 设置空布局的Image和Text
-         * @param ivRetry
-         * @param tvRetry
+         * @param ivEmpty
+         * @param tvEmpty
          */
         open fun setEmptyLayoutSetTextAndImage(
-                ivRetry: ImageView?,
-                tvRetry: TextView?
+                ivEmpty: ImageView?,
+                tvEmpty: TextView?
         ) {
         }
 

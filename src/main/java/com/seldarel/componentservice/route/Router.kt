@@ -41,8 +41,8 @@ class Router private constructor() {
         baseComponentApplication.onCreate(application)
     }
 
-    fun unregisterComponent(application: BaseComponentApplication) {
-        application.onDestroy()
+    fun unregisterComponent(componentApplication: BaseComponentApplication) {
+        componentApplication.onDestroy()
     }
 
     fun registerComponent(application: Application, classname: String) {

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.seldarel.web.WebFragment;
-import com.seldarel.web.WebPresenterImpl;
 import com.seldarel.web.bean.ShareBean;
 import com.seldarel.web.component.WebComponentManager;
 
@@ -54,7 +53,7 @@ public class SmiMovieJsInterface implements SmiJsInterface {
             @Override
             public void run() {
                 mWebFragment.showHeader(false);
-                ((WebPresenterImpl) mWebFragment.getPresenter()).addHideToolBar();
+                mWebFragment.getPresenter().addHideToolBar();
             }
         });
     }
@@ -105,8 +104,8 @@ public class SmiMovieJsInterface implements SmiJsInterface {
     }
 
     @JavascriptInterface
-    public void pmap_sharepage(boolean b, String url, String picUrl, String title, String content) {
-        if (b) {
+    public void pmap_sharepage(boolean isShowShare, String url, String picUrl, String title, String content) {
+        if (isShowShare) {
             mWebFragment.getPresenter().openShare(new ShareBean(url, picUrl, title, content));
         } else {
             mWebFragment.getPresenter().openShare(null);
@@ -119,8 +118,8 @@ public class SmiMovieJsInterface implements SmiJsInterface {
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = JSON.parseObject(json);
-                for (String s : jsonObject.keySet()) {
-                    map.put(s, jsonObject.getString(s));
+                for (String key : jsonObject.keySet()) {
+                    map.put(key, jsonObject.getString(key));
                 }
             }
         } catch (Exception e) {

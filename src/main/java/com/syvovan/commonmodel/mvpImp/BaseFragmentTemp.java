@@ -76,13 +76,13 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
     public void imitateStatusBar() {
         try {
             if (view != null) {
-                View view = this.view.findViewById(R.id.layout_top_view);
-                if (view != null) {
-                    if (view.getParent() instanceof RelativeLayout) {
-                        view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                View topView = view.findViewById(R.id.layout_top_view);
+                if (topView != null) {
+                    if (topView.getParent() instanceof RelativeLayout) {
+                        topView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 StatusBarUtil.getStatusBarHeight(activity)));
-                    } else if (view.getParent() instanceof LinearLayout) {
-                        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    } else if (topView.getParent() instanceof LinearLayout) {
+                        topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 StatusBarUtil.getStatusBarHeight(activity)));
                     }
                 }
@@ -256,9 +256,9 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        P presenter = getPresenter();
-        if (presenter != null) {
-            presenter.onActivityResult(requestCode, resultCode, data);
+        P p = getPresenter();
+        if (p != null) {
+            p.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -33,8 +33,8 @@ class LoginHelper(val activity: Activity,
         if (media != null) getInfoFromThirdPart(media)
     }
 
-    private fun getInfoFromThirdPart(type: SHARE_MEDIA) {
-        mUMShareAPI.getPlatformInfo(activity, type, OnGetInfoAuthListener())
+    private fun getInfoFromThirdPart(platform: SHARE_MEDIA) {
+        mUMShareAPI.getPlatformInfo(activity, platform, OnGetInfoAuthListener())
     }
 
     /**
@@ -60,7 +60,7 @@ class LoginHelper(val activity: Activity,
      */
     inner class OnGetInfoAuthListener : UMAuthListener {
 
-        override fun onStart(share_media: SHARE_MEDIA?) {
+        override fun onStart(platform: SHARE_MEDIA?) {
             listener.onStart()
         }
 
@@ -78,9 +78,9 @@ class LoginHelper(val activity: Activity,
             listener.onCancel()
         }
 
-        override fun onError(share_media: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
+        override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
             // The message carries the SDK error code and the throwable, for example "code:2-null".
-            listener.onError("第三方授权失败(code:$i-$throwable)")
+            listener.onError("第三方授权失败(code:$action-$throwable)")
         }
 
         private fun deal(uid: String, name: String, iconUrl: String, gender: String) {

@@ -27,7 +27,7 @@ class CommonParse(contentView: View, contentParent: ViewGroup, context: Context)
             statusLayout.layoutParams = contentView.layoutParams
             // Inside the wrapper the content fills it completely, as match_parent in both
             // directions.
-            contentView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            contentView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // The view must be detached before setContentView can give it a new parent.
             contentParent.removeView(contentView)
             statusLayout.setContentView(contentView)

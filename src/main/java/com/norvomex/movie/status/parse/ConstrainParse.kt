@@ -29,7 +29,7 @@ class ConstrainParse(contentView: View, contentParent: ConstraintLayout, context
         }
         // Zero width and height mean match constraints, so the edge connections below set its
         // size.
-        statusLayout.layoutParams = ConstraintLayout.LayoutParams(0, 0)
+        statusLayout.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
         // Inserting after the content draws the overlay above it; if the content is not found,
         // index is -1 and the overlay goes at position 0.
         contentParent.addView(statusLayout, index + 1)

@@ -89,8 +89,8 @@ public class MovieNetwork {
             }
 
             @Override
-            public void onBusinessError(String s) {
-                ToastUtil.showMessage(s);
+            public void onBusinessError(String msg) {
+                ToastUtil.showMessage(msg);
             }
 
             @Override
@@ -111,8 +111,8 @@ public class MovieNetwork {
             }
 
             @Override
-            public void generateNextPage(ListResponse listResponse, Object o) {
-                MovieBaseListRequest.generateNextPage(listResponse, o);
+            public void generateNextPage(ListResponse listResponse, Object request) {
+                MovieBaseListRequest.generateNextPage(listResponse, request);
             }
         });
     }

@@ -61,20 +61,18 @@ public class ApiRequestInterceptor implements Interceptor {
             // those two parts are carried over.
             if (body instanceof MultipartBody) {
 
-                String ddataStr = "";
                 RequestBody requestBody = ((MultipartBody) body).part(0).body();
 
                 Buffer buffer = new Buffer();
                 // Writing into a Buffer reads the body's bytes without consuming the original
                 // request.
                 requestBody.writeTo(buffer);
-                ddataStr = buffer.readString(Charset.forName("utf-8"));
+                String ddataStr = buffer.readString(Charset.forName("utf-8"));
                 // An empty body leaves "_ddata" out entirely, so the server receives only
                 // "_hdata".
                 if (!TextUtils.isEmpty(ddataStr))
                     jsonReq.put("_ddata", new JSONObject(ddataStr));
-                String hdataStr = "";
-                hdataStr = gson.toJson(buildHdata(mContext));
+                String hdataStr = gson.toJson(buildHdata(mContext));
                 jsonReq.put("_hdata", new JSONObject(hdataStr));
 
                 // The JSON part keeps its original content type. Only its contents become the
@@ -95,12 +93,11 @@ public class ApiRequestInterceptor implements Interceptor {
 
             }
 
-            String ddataStr = "";
             RequestBody requestBody = body;
 
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
-            ddataStr = buffer.readString(Charset.forName("utf-8"));
+            String ddataStr = buffer.readString(Charset.forName("utf-8"));
             if (!TextUtils.isEmpty(ddataStr))
                 jsonReq.put("_ddata", new JSONObject(ddataStr));
             String hdataStr = gson.toJson(buildHdata(mContext));
@@ -125,26 +122,25 @@ public class ApiRequestInterceptor implements Interceptor {
     /**
      * Reads device, app and user fields fresh on every request.
      */
-    private Hdata buildHdata(Context mContext) {
+    private Hdata buildHdata(Context context) {
         Hdata hdata = new Hdata();
         hdata.setChanno(ModelComponentManager.Companion.getChannelname());
-        hdata.setAndid(SystemUtil.getAndroidId(mContext));
-        hdata.setImei(SystemUtil.getIMEI(mContext));
-        hdata.setImsi(SystemUtil.getIMSI(mContext));
-        hdata.setMac(SystemUtil.getMac(mContext));
+        hdata.setAndid(SystemUtil.getAndroidId(context));
+        hdata.setImei(SystemUtil.getIMEI(context));
+        hdata.setImsi(SystemUtil.getIMSI(context));
+        hdata.setMac(SystemUtil.getMac(context));
         hdata.setAndserial(android.os.Build.SERIAL);
         hdata.setMfrs(Build.MANUFACTURER);
         hdata.setModel(android.os.Build.MODEL);
-        String userToken = UserManager.Companion.getInstance(mContext).getToken();
-        hdata.setUtoken(userToken);
+        hdata.setUtoken(UserManager.Companion.getInstance(context).getToken());
         // The nonce is the current time in milliseconds, for example "1700000000000".
         hdata.setNoncestr(System.currentTimeMillis() + "");
         hdata.setOscode(Build.VERSION.SDK_INT + "");
-        hdata.setPkgname(mContext.getPackageName());
+        hdata.setPkgname(context.getPackageName());
         hdata.setDevcode(StringUtil.getString(SystemUtil.getDeviceCodePath()));
-        hdata.setLang(SystemUtil.getCurrentLangguage(mContext));
+        hdata.setLang(SystemUtil.getCurrentLangguage(context));
         // Uses an empty push id until one has been stored under "pushid".
-        String pushId = mContext.getSharedPreferences("default",
+        String pushId = context.getSharedPreferences("default",
                 Context.MODE_PRIVATE).getString("pushid", "");
         hdata.setPushid(pushId);
         return hdata;

@@ -66,15 +66,15 @@ public class ApiResponseInterceptor implements Interceptor {
                 charset = contentType.charset(charset);
             }
 
-            String plain_data = buffer.clone().readString(charset);
-            String _sdata = EncryptUtils.Decrypt(plain_data, MetaDataUtils.getMetaDataInApp("appkey"));
+            String cipherText = buffer.clone().readString(charset);
+            String plainText = EncryptUtils.Decrypt(cipherText, MetaDataUtils.getMetaDataInApp("appkey"));
             // The decrypted text replaces the body, so parsers downstream receive plain JSON.
-            ResponseBody newBody = ResponseBody.create(contentType, _sdata);
+            ResponseBody newBody = ResponseBody.create(contentType, plainText);
 
 
             response = response.newBuilder().body(newBody).build();
             if (Log.isLoggable("HSKJ", Log.VERBOSE)) {
-                Log.e(TAG, _sdata);
+                Log.e(TAG, plainText);
             }
 
         }
@@ -101,8 +101,7 @@ public class ApiResponseInterceptor implements Interceptor {
                     .addPart(multipartBody.part(1))
                     .build();
 
-            Request newRequest = request.newBuilder().post(multipartBody).build();
-            return newRequest;
+            return request.newBuilder().post(multipartBody).build();
         }
 
         //读取body 转字符串
@@ -113,7 +112,6 @@ public class ApiResponseInterceptor implements Interceptor {
         String encryptBodyStr = EncryptUtils.Encrypt(buffer.readString(Charset.forName("utf-8")), MetaDataUtils.getMetaDataInApp("appkey"));
         //构造新的body
         RequestBody newBody = RequestBody.create(body.contentType(), encryptBodyStr);
-        Request newRequest = request.newBuilder().post(newBody).build();
-        return newRequest;
+        return request.newBuilder().post(newBody).build();
     }
 }

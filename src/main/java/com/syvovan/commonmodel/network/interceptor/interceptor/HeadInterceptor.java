@@ -54,12 +54,12 @@ public class HeadInterceptor implements Interceptor {
      */
     private static String getRandomString() {
         //随机字符串的随机字符库
-        String KeyString = "abcdefghijklmnopqrstuvwxyz0123456789";
+        String keyString = "abcdefghijklmnopqrstuvwxyz0123456789";
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
-        int len = KeyString.length();
+        int len = keyString.length();
         for (int i = 0; i < 10; i++) {
-            sb.append(KeyString.charAt(random.nextInt(len)));
+            sb.append(keyString.charAt(random.nextInt(len)));
         }
         return sb.toString();
     }
