@@ -29,7 +29,7 @@ class AppComponentManager {
         /**
          * Currently does nothing.
          */
-        fun registerMessageHander(){
+        fun registerMessageHandler(){
         }
 
         fun initXiaoNengChatUI(appContext: Activity){

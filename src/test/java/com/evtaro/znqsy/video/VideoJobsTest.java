@@ -251,7 +251,7 @@ public class VideoJobsTest extends ServerBackedTest {
 
         process(screen, R.id.video_comp_s_btn);
         assertTrue(screen.findViewById(R.id.video_comp_s_btn).isEnabled());
-        assertFalse(new File(screen.getExternalCacheDir(), screen.getPresenter().getFix() + "1").exists());
+        assertFalse(new File(screen.getExternalCacheDir(), screen.getPresenter().getCachePrefix() + "1").exists());
 
         TestServer.becomeMember(app, server);
         screen.findViewById(R.id.save_btn).performClick();

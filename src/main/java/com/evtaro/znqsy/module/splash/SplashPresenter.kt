@@ -41,7 +41,7 @@ class SplashPresenter(splashViewInterface: SplashView) : AbstractPresenter<Splas
 
 
     @SuppressLint("CheckResult")
-    fun getCitySetting() {
+    fun requestPermissionsAndGoToMain() {
         val rxPermissions = RxPermissions(getCurrentActivity())
         rxPermissions.request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

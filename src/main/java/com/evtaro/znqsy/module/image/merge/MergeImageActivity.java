@@ -63,7 +63,7 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewImage.setLayoutManager(mLayoutManager);
         recyclerViewImage.setAdapter(adapter);
-        adapter.updateoData(data);
+        adapter.updateData(data);
         saveBtn = findViewById(com.evtaro.andym.R.id.save_btn);
         // Merging has no edit history, so the shared title bar's redo and undo buttons are hidden.
         findViewById(com.evtaro.andym.R.id.redo_btn).setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class MergeImageActivity extends BaseActivityTemp<MergeImagePresenter>
         /**
          * A null or empty list leaves the current items and the display untouched.
          */
-        public void updateoData(List<String> listData) {
+        public void updateData(List<String> listData) {
             if (ObjectUtils.isNotEmpty(listData)) {
                 this.listData.clear();
                 this.listData.addAll(listData);

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.syvovan.commonmodel.mvpImp.BaseActivityTemp;
 import com.evtaro.znqsy.R;
-import com.evtaro.znqsy.module.image.widget.NineGirdImageView;
+import com.evtaro.znqsy.module.image.widget.NineGridImageView;
 import com.evtaro.znqsy.module.ucrop.CustUCrop;
 import com.evtaro.znqsy.utils.Glide4Engine;
 import com.seldarel.commonlib.image.ImageUtils;
@@ -38,7 +38,7 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
     /**
      * 九宫格预览控件
      */
-    private NineGirdImageView nineGirdImageView;
+    private NineGridImageView nineGridImageView;
     /**
      * 裁剪后路径uri
      */
@@ -62,7 +62,7 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
 
     @Override
     protected void findViews() {
-        nineGirdImageView = findViewById(R.id.NineGirdImageView);
+        nineGridImageView = findViewById(R.id.NineGirdImageView);
         ImageView backBtn = findViewById(com.evtaro.andym.R.id.back_btn);
         ImageView addBtn = findViewById(R.id.img_nine_lattice_add);
         TextView saveTxt = findViewById(R.id.save_txt);
@@ -109,7 +109,7 @@ public class NineLatticeActivity extends BaseActivityTemp<NineLatticePresenter> 
                     if (ObjectUtils.isNotEmpty(resultUri)) {
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions = requestOptions.fitCenter();
-                        Glide.with(this).load(resultUri.toString()).apply(requestOptions).into(nineGirdImageView);
+                        Glide.with(this).load(resultUri.toString()).apply(requestOptions).into(nineGridImageView);
                     }
                     break;
             }

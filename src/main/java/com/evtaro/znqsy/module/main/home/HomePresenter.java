@@ -112,8 +112,8 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
         DisposableObserver<Pair<String,Integer>> d = Observable.create(new ObservableOnSubscribe<Pair<String,Integer>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<String,Integer>> e) throws Exception {
-                File orginFile=new File(imagePath);
-                if(!orginFile.exists()){
+                File originFile=new File(imagePath);
+                if(!originFile.exists()){
                     //文件不存在
                     ToastUtil.showMessage(view.getCurrentActivity().getString(R.string.text_file_parsing_error));
                     // The error ends the stream, so onComplete below has no effect on this path.

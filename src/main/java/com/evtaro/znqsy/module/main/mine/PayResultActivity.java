@@ -73,7 +73,7 @@ public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> impl
             btnCheckPay.setVisibility(View.GONE);
 
             //验证微信登录信息
-            isBindWeChat();
+            showBindWeChatDialog();
         }else{
             Drawable drawable = getResources().getDrawable(R.drawable.icon_pay_result_fail);
             txtPayResult.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -86,7 +86,7 @@ public class PayResultActivity extends BaseActivityTemp<PayResultPresenter> impl
     /**
      * 验证微信登录信息
      */
-    public void isBindWeChat(){
+    public void showBindWeChatDialog(){
         // A user who is already logged in sees no dialog.
         if(!UserManager.Companion.getInstance(this).isLogin()){
             SimpleConfirmDialog binddialog = SimpleConfirmDialog.newInstance(new String[]{getString(R.string.text_bind_weixin_title),

@@ -35,7 +35,7 @@ import me.kareluo.imaging.IMGTextEditDialog;
 public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnStateChangeListener {
     static String TAG = VideoAddWMActivity.class.getSimpleName();
     VideoView videoView;
-    private final Myhander handler = new Myhander(this);
+    private final MyHandler handler = new MyHandler(this);
 
     public static void start(Activity context, String path) {
         Intent intent = new Intent(context, VideoAddWMActivity.class);
@@ -179,10 +179,10 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
      * Static, holding the activity weakly, so queued messages do not keep a finished activity
      * alive. Messages arriving after destroy are dropped.
      */
-    private static class Myhander extends Handler {
+    private static class MyHandler extends Handler {
         private final WeakReference<VideoAddWMActivity> activityRef;
 
-        Myhander(VideoAddWMActivity activity) {
+        MyHandler(VideoAddWMActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -251,16 +251,16 @@ public class VideoAddWMActivity extends IMGEditActivity implements VideoView.OnS
     }
 
     /**
-     * time is progress on a 0–1000 scale. It comes from the FFmpeg statistics callback, which may
+     * progress is on a 0–1000 scale. It comes from the FFmpeg statistics callback, which may
      * run off the main thread, so the dialog is updated via runOnUiThread.
      */
-    public void setProccess(int time) {
-        Log.d(TAG, "setProccess: " + time);
+    public void updateProgress(int progress) {
+        Log.d(TAG, "updateProgress: " + progress);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null) {
-                    loadingDialog.setProgress(time);
+                    loadingDialog.setProgress(progress);
                 }
             }
         });

@@ -40,10 +40,10 @@ class VideoCompressionActivity : BaseActivityTemp<VideoCompressionPresenter>(), 
         play(videoPath)
     }
 
-    override fun setProccess(time: Int) {
-        Log.d(TAG, "setProccess: $time")
+    override fun updateProgress(progress: Int) {
+        Log.d(TAG, "updateProgress: $progress")
         // FFmpeg statistics arrive off the main thread, so the dialog is updated on the UI thread.
-        runOnUiThread { loadingDialog?.setProgress(time) }
+        runOnUiThread { loadingDialog?.setProgress(progress) }
     }
 
     /**

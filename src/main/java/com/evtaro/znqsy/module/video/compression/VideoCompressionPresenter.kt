@@ -40,7 +40,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
      * Fixed when the presenter is created, so every level's cache file for this screen shares one
      * prefix and can be found again for deletion.
      */
-    val fix = System.currentTimeMillis()
+    val cachePrefix = System.currentTimeMillis()
 
     /**
      * 保存视频到本地
@@ -93,7 +93,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
             for (i in 1..3) {
                 FileUtils.deleteFile(
                     currentActivity.externalCacheDir.absolutePath + File.separator
-                            + fix + i
+                            + cachePrefix + i
                             + FileUtils.getFileSuffix(path)
                 )
             }
@@ -120,7 +120,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
             for (i in 1..3) {
                 FileUtils.deleteFile(
                     currentActivity.externalCacheDir.absolutePath + File.separator
-                            + fix + i
+                            + cachePrefix + i
                             + FileUtils.getFileSuffix(path)
                 )
             }
@@ -141,7 +141,7 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
     override fun apply(statistics: Statistics) {
         // Progress is in tenths of a percent: 5000 ms done of a 20000 ms video gives 250. A
         // videoTime of zero yields Infinity, which toInt turns into Int.MAX_VALUE.
-        view!!.setProccess(((statistics.time * 1.0 / videoTime) * 1000).toInt())
+        view!!.updateProgress(((statistics.time * 1.0 / videoTime) * 1000).toInt())
     }
 
     override fun onResume() {
@@ -184,11 +184,11 @@ class VideoCompressionPresenter(view: VideoCompressionView) :
                     // set before FFmpeg starts reporting.
                     videoTime = VideoUtils.getVideoTime(path).toInt()
                     val videoBitrate = VideoUtils.getVideoBitrate(path)
-                    // Cache name is fix plus level plus the source suffix, for example
+                    // Cache name is cachePrefix plus level plus the source suffix, for example
                     // 17000000000002.mp4 for level 2. The cleanup loops in saveVideo and exit
                     // rebuild the same names.
                     cachePath = currentActivity.externalCacheDir.absolutePath + File.separator +
-                            fix + level + FileUtils.getFileSuffix(path)
+                            cachePrefix + level + FileUtils.getFileSuffix(path)
                     // A file left by an earlier run at this level is reused without running FFmpeg
                     // again; nothing checks that it is complete.
                     if (File(cachePath).exists()) {

@@ -3,7 +3,7 @@ package com.evtaro.znqsy.module.video.compression
 import com.seldarel.commonlib.mvp.ViewTemplate
 
 /**
- * Callbacks the compression presenter drives; setProccess receives progress in the same scale as
+ * Callbacks the compression presenter drives; updateProgress receives progress in the same scale as
  * the mute screen's dialog.
  */
 interface VideoCompressionView : ViewTemplate {
@@ -14,6 +14,6 @@ interface VideoCompressionView : ViewTemplate {
 
     fun replay(videoPath: String?)
 
-    fun setProccess(time: Int)
+    fun updateProgress(progress: Int)
 
 }

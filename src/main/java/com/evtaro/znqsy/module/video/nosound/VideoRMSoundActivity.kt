@@ -53,12 +53,12 @@ class VideoRMSoundActivity
         play(videoPath)
     }
 
-    override fun setProccess(time: Int) {
-        Log.d(TAG, "setProccess: $time")
+    override fun updateProgress(progress: Int) {
+        Log.d(TAG, "updateProgress: $progress")
         // Progress arrives from the FFmpeg statistics callback on a worker thread, so the dialog
         // is touched only on the UI thread.
         runOnUiThread {
-            this@VideoRMSoundActivity.loadingDialog?.setProgress(time)
+            this@VideoRMSoundActivity.loadingDialog?.setProgress(progress)
         }
     }
 

@@ -179,7 +179,7 @@ class VideoRMSoundPresenter(view: VideoRMSoundView) : AbstractPresenter<VideoRMS
 
     override fun apply(statistics: Statistics) {
         // Progress in per-mille: time 5000 ms with videoTime 10000 ms gives 500.
-        view.setProccess((statistics.time * 1.0 / videoTime * 1000).toInt())
+        view.updateProgress((statistics.time * 1.0 / videoTime * 1000).toInt())
     }
 
     override fun onResume() {

@@ -11,7 +11,7 @@ interface VideoRMSoundView : ViewTemplate {
 
     fun replay(videoPath: String?)
 
-    fun setProccess(time: Int)
+    fun updateProgress(progress: Int)
 
     /**
      * Disabled after one successful mute, so the same file is not processed twice.

@@ -93,16 +93,16 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
 
     /**
      * 在主线程更新处理进度
-     * @param time 处理进度
+     * @param progress 处理进度
      */
     @Override
-    public void setProccess(int time) {
-        Log.d(TAG, "setProccess: " +time);
+    public void updateProgress(int progress) {
+        Log.d(TAG, "updateProgress: " +progress);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null)
-                    loadingDialog.setProgress(time);
+                    loadingDialog.setProgress(progress);
             }
         });
     }
@@ -181,7 +181,7 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
                     // can map view pixels to video pixels.
                     getPresenter().removeWaterMark(cutView.getRect(), cutView.getWidth(), cutView.getHeight(), videoWidth, videoHeight);
                     // Clears the selection so the next removal needs a fresh drag.
-                    cutView.rest();
+                    cutView.reset();
                 }
                 break;
             case R.id.back_btn:
@@ -253,7 +253,7 @@ public class VideoRmWMActivity extends BaseActivityTemp<VideoRmWMPresenter> impl
      */
     @Override
     public void showLoadingDialog(String message, boolean cancelable) {
-        // A new dialog replaces the previous reference on every call; setProccess writes to the
+        // A new dialog replaces the previous reference on every call; updateProgress writes to the
         // latest one.
         loadingDialog = new VideoProcessDialog.Builder(this).create();
         loadingDialog.setCancelable(false);

@@ -161,7 +161,7 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
     /**
      * @Description 撤销上一步：删除最后生成的文件并播放上一个
      */
-    public void upSetpVideo(){
+    public void upStepVideo(){
         // Nothing to undo when only the original remains.
         if(paths.size() == 1)
             return;
@@ -330,7 +330,7 @@ public class VideoRmWMPresenter extends AbstractPresenter<VideoRmWMView> impleme
     @Override
     public void apply(Statistics statistics) {
         double t = (double)statistics.getTime() / (double)videoTime;
-        view.setProccess((int) (t * 1000));
+        view.updateProgress((int) (t * 1000));
     }
 
     @Override

@@ -13,5 +13,5 @@ public interface VideoRmWMView extends ViewTemplate{
     /**
      * Receives per-mille progress, possibly from outside the main thread.
      */
-    void setProccess(int time);
+    void updateProgress(int progress);
 }

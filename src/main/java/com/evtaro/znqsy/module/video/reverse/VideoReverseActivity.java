@@ -74,15 +74,15 @@ public class VideoReverseActivity extends BaseActivityTemp<VideoReversePresenter
      * posted to the UI thread. The value is progress in thousandths, 0 to 1000.
      */
     @Override
-    public void setProccess(int time) {
-        Log.d(TAG, "setProccess: " + time);
+    public void updateProgress(int progress) {
+        Log.d(TAG, "updateProgress: " + progress);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Statistics can arrive before any dialog has been built, so a null dialog is
                 // skipped.
                 if (loadingDialog != null)
-                    loadingDialog.setProgress(time);
+                    loadingDialog.setProgress(progress);
             }
         });
     }

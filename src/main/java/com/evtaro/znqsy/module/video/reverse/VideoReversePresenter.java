@@ -168,7 +168,7 @@ public class VideoReversePresenter extends AbstractPresenter<VideoReverseView> i
             return;
         double time = statistics.getTime();
         Log.e(TAG, "apply: " + time + " videoTimeOffset:" + videoTimeOffset);
-        view.setProccess((int) ((time + videoTimeOffset) / videoTime * 1000));
+        view.updateProgress((int) ((time + videoTimeOffset) / videoTime * 1000));
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface VideoReverseView extends ViewTemplate {
     /**
      * The value passed is progress in thousandths, 0 to 1000.
      */
-    void setProccess(int time);
+    void updateProgress(int progress);
 
     void setReverseEnable(boolean enable);
 }

@@ -107,15 +107,15 @@ public class VideoSpeedActivity extends BaseActivityTemp<VideoSpeedPresenter> im
     }
 
     @Override
-    public void setProccess(int time) {
-        Log.d(TAG, "setProccess: " + time);
+    public void updateProgress(int progress) {
+        Log.d(TAG, "updateProgress: " + progress);
         // Progress may arrive from a worker thread during saving, so the dialog update is posted
         // to the UI thread; it is skipped if no dialog was created.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null) {
-                    loadingDialog.setProgress(time);
+                    loadingDialog.setProgress(progress);
                 }
             }
         });

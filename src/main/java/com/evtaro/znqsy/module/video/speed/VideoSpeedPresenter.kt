@@ -45,7 +45,7 @@ class VideoSpeedPresenter(view: VideoSpeedView) : AbstractPresenter<VideoSpeedVi
         // Progress is scaled to thousandths of the output length: 15000 ms of statistics time out
         // of a 30000 ms output gives 500. videoTime must already be the output length, or this
         // divides by zero.
-        view?.setProccess((statistics.time * 1.0 / videoTime * 1000).toInt())
+        view?.updateProgress((statistics.time * 1.0 / videoTime * 1000).toInt())
     }
 
     override fun onResume() {

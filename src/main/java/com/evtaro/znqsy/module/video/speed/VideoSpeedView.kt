@@ -6,7 +6,7 @@ interface VideoSpeedView : ViewTemplate {
     fun play(videoPath: String?)
     fun replay(videoPath: String?)
     /**
-     * Gets progress in the range 0 to 1000, not a time.
+     * Gets progress in the range 0 to 1000.
      */
-    fun setProccess(time: Int)
+    fun updateProgress(progress: Int)
 }

@@ -363,7 +363,7 @@ public class CutView extends View {
     /**
      * 重置全部
      */
-    public void rest() {
+    public void reset() {
         // Clears the selection; the next tap on the view creates a new one at the tap point.
         mRect.setEmpty();
         invalidate();

@@ -17,19 +17,19 @@ import com.blankj.utilcode.util.ConvertUtils;
  * Image view that strokes a 3x3 grid over its content, two horizontal and two vertical lines at
  * the thirds.
  */
-public class NineGirdImageView extends ImageView {
+public class NineGridImageView extends ImageView {
     private final Paint mPaint = new Paint();
     private final Path mPath = new Path();
 
-    public NineGirdImageView(@NonNull Context context) {
+    public NineGridImageView(@NonNull Context context) {
         this(context, null);
     }
 
-    public NineGirdImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public NineGridImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public NineGirdImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public NineGridImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.WHITE);
