@@ -123,7 +123,7 @@ public class SystemUtil {
     /**
      * @return the language of the current locale, e.g. "zh" or "en"
      */
-    public static String getCurrentLangguage(Context context) {
+    public static String getCurrentLanguage(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 }

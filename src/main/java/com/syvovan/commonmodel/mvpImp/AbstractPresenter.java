@@ -86,7 +86,7 @@ public abstract class AbstractPresenter<V extends ViewTemplate> implements Prese
     }
 
     @Override
-    public CompositeDisposable getCompositeSubscription() {
+    public CompositeDisposable getCompositeDisposable() {
         return mCompositeDisposable;
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class SuperAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     /**
-     * Returned by isSpanSizeDeal for an item that takes no part in the grid spacing.
+     * Returned by getGridIndex for an item that takes no part in the grid spacing.
      */
     private static final int SPAN_NOT_DEAL = -1000;
 
@@ -102,7 +102,7 @@ public abstract class SuperAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder
      * Index of the item in the grid, or -1000 when it takes a whole row (or is the load-more row)
      * and gets no grid spacing.
      */
-    public int isSpanSizeDeal(RecyclerView rv, int position) {
+    public int getGridIndex(RecyclerView rv, int position) {
         if (position < 0 || position >= getData().size()) {
             return SPAN_NOT_DEAL;
         }

@@ -70,7 +70,7 @@ public class BottomDialog extends Dialog {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void simpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Dismiss first, so the callback can open another dialog without this one on top.
                 dismiss();
                 if (mOnBottomDialogListener != null) {

@@ -38,5 +38,5 @@ public interface PresenterTemplate {
      */
     void unSubscribe();
 
-    CompositeDisposable getCompositeSubscription();
+    CompositeDisposable getCompositeDisposable();
 }

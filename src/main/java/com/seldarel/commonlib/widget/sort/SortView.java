@@ -188,7 +188,7 @@ public class SortView extends View {
 
         // The listener fires only when the touched row changes.
         if (onItemTouchListener != null) {
-            onItemTouchListener.onItemTouchListener(sort[clickPosition]);
+            onItemTouchListener.onItemTouch(sort[clickPosition]);
         }
     }
 
@@ -257,7 +257,7 @@ public class SortView extends View {
     }
 
     public interface OnItemTouchListener {
-        void onItemTouchListener(String item);
+        void onItemTouch(String item);
     }
 
     public void setOnItemTouchListener(OnItemTouchListener onItemTouchListener) {

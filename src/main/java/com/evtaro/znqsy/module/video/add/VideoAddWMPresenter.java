@@ -157,7 +157,7 @@ public class VideoAddWMPresenter implements StatisticsCallback {
     public void apply(Statistics newStatistics) {
         double time = newStatistics.getTime();
         // Converts elapsed time to per-mille. For example, 5000 of 20000 gives 250.
-        mContext.setProccess(
+        mContext.updateProgress(
                 (int) ((time / (double) videoTime) * 1000));
     }
 
@@ -171,7 +171,7 @@ public class VideoAddWMPresenter implements StatisticsCallback {
         }
     }
 
-    public CompositeDisposable getCompositeSubscription() {
+    public CompositeDisposable getCompositeDisposable() {
         return mCompositeDisposable;
     }
 

@@ -30,8 +30,8 @@ public class TopBarLayout extends LinearLayout {
     private WindowInsetsCompat mLastInsets;
 
     // 决定第一次是否需要悬浮
-    public boolean isInitSecondSuspect = true;
-    public boolean isFirstLayoutSeconedSuspect = true;
+    public boolean isInitSecondSuspend = true;
+    public boolean isFirstLayoutSecondSuspend = true;
 
     // 第二次悬停位置，默认为200dp，配合第一次悬停高度
     private int secondSuspendHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getContext().getResources().getDisplayMetrics());
@@ -106,15 +106,15 @@ public class TopBarLayout extends LinearLayout {
 
         // Places the bar at the second stop after the first size change. setSecondSuspendHeight
         // resets the flag, so this repeats on the next size change.
-        if (isInitSecondSuspect && isFirstLayoutSeconedSuspect) {
-            isFirstLayoutSeconedSuspect = false;
+        if (isInitSecondSuspend && isFirstLayoutSecondSuspend) {
+            isFirstLayoutSecondSuspend = false;
             getBehavior().setTopAndBottomOffset(-((getHeight() - secondSuspendHeight) / 2));
         }
     }
 
     public void setSecondSuspendHeight(int height) {
         this.secondSuspendHeight = height;
-        isFirstLayoutSeconedSuspect = true;
+        isFirstLayoutSecondSuspend = true;
         requestLayout();
     }
 

@@ -49,7 +49,7 @@ public class GridDivide extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view); // item position
         if (null != mSuperAdapter && null != mRecyclerView) {
             // -1000 from the adapter skips this item, leaving outRect untouched.
-            int index = mSuperAdapter.isSpanSizeDeal(mRecyclerView, position);
+            int index = mSuperAdapter.getGridIndex(mRecyclerView, position);
             if (index != -1000) {
                 // Shifts the position so the column math counts only items sharing the grid rows.
                 int dealPosition = index - mSuperAdapter.getMatchSpaceSize(mRecyclerView, position);

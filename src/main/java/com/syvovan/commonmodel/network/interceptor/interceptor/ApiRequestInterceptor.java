@@ -138,7 +138,7 @@ public class ApiRequestInterceptor implements Interceptor {
         hdata.setOscode(Build.VERSION.SDK_INT + "");
         hdata.setPkgname(context.getPackageName());
         hdata.setDevcode(StringUtil.getString(SystemUtil.getDeviceCodePath()));
-        hdata.setLang(SystemUtil.getCurrentLangguage(context));
+        hdata.setLang(SystemUtil.getCurrentLanguage(context));
         // Uses an empty push id until one has been stored under "pushid".
         String pushId = context.getSharedPreferences("default",
                 Context.MODE_PRIVATE).getString("pushid", "");
