@@ -149,12 +149,12 @@ public class MovieServer {
         } else {
             String plain = null;
             try (InputStream in = exchange.getRequestBody()) {
-                plain = EncryptUtils.Decrypt(new String(in.readAllBytes(), StandardCharsets.UTF_8), key);
+                plain = EncryptUtils.decrypt(new String(in.readAllBytes(), StandardCharsets.UTF_8), key);
             } catch (IOException e) {
                 status = 400;
             }
             out = plain == null ? "body not encrypted with the app key"
-                    : EncryptUtils.Encrypt(answer(exchange.getRequestURI().getPath(), plain).toString(), key);
+                    : EncryptUtils.encrypt(answer(exchange.getRequestURI().getPath(), plain).toString(), key);
         }
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

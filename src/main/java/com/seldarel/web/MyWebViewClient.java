@@ -21,12 +21,12 @@ public class MyWebViewClient extends WebViewClient {
 	private WebPresenterImpl mWebPresenter;
 	private Map<String, String> mHeader = new HashMap<>();
 	private final String BRIDGE;
-	private List<String> mH5PrefixeList;
+	private List<String> mH5PrefixList;
 
-	public MyWebViewClient(@NonNull String bridge, @NonNull JsCallback jsCallback, List<String> h5PrefixeList, String suffixUrl, WebPresenterImpl webPresenter) {
+	public MyWebViewClient(@NonNull String bridge, @NonNull JsCallback jsCallback, List<String> h5PrefixList, String suffixUrl, WebPresenterImpl webPresenter) {
 		BRIDGE = bridge;
 		mJsCallback = jsCallback;
-		mH5PrefixeList = h5PrefixeList;
+		mH5PrefixList = h5PrefixList;
 		mWebPresenter = webPresenter;
 	}
 
@@ -57,12 +57,12 @@ public class MyWebViewClient extends WebViewClient {
 
 	// 返回在URL后追加参数时使用的分隔符
 	@NonNull
-	public String getSpilt(String url) {
+	public String getSplit(String url) {
 		return url.contains("?") ? "&" : "?";
 	}
 	// 只有白名单前缀下的地址由WebView自身加载，其余交给系统
 	private boolean isNeedFilter(String url) {
-		for (String prefix : mH5PrefixeList) {
+		for (String prefix : mH5PrefixList) {
 			if (url.startsWith(prefix)) return true;
 		}
 		return false;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.norvomex.movie.status.parse.CommonParse
-import com.norvomex.movie.status.parse.ConstrainParse
+import com.norvomex.movie.status.parse.ConstraintParse
 import com.norvomex.movie.status.parse.RelativeParse
 import com.seldarel.commonlib.R
 
@@ -325,7 +325,7 @@ class StatusLayout @JvmOverloads constructor(
             // Constraint and relative parents get dedicated parsers; any other ViewGroup uses the
             // common one.
             val statusLayout = when (parentView) {
-                is ConstraintLayout -> ConstrainParse(
+                is ConstraintLayout -> ConstraintParse(
                         childView,
                         parentView,
                         context

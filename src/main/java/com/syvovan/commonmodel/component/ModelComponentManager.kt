@@ -10,7 +10,7 @@ import com.seldarel.componentservice.service.AppComponentService
 class ModelComponentManager {
 
     companion object {
-        fun getChannelname(): String {
+        fun getChannelName(): String {
             return (Router.instance.getService(AppComponentService::class.java.name) as AppComponentService).getChannelName()
         }
     }

@@ -14,7 +14,7 @@ public class User extends LitePalSupport implements Parcelable {
     /**
      * Values expected in sex; nothing here checks that a set value is one of these three.
      */
-    public static final int SEX_UNKNOW = 0;
+    public static final int SEX_UNKNOWN = 0;
     public static final int SEX_BOY = 1;
     public static final int SEX_GIRL = 2;
 

@@ -302,7 +302,7 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
 
     private List<OnLayoutFinishListener> mOnLayoutFinishListenerList = new ArrayList<>();
 
-    public void addOnHelperListener(OnLayoutFinishListener onLayoutFinishListener) {
+    public void addOnLayoutFinishListener(OnLayoutFinishListener onLayoutFinishListener) {
         if (onLayoutFinishListener == null) {
             return;
         }

@@ -34,7 +34,7 @@ class UMengApplication : BaseComponentApplication() {
         // registered when this runs.
         UMConfigure.init(
             application, UmengComponentManager.getUMengKey(),
-            UmengComponentManager.getChannelname(), UMConfigure.DEVICE_TYPE_PHONE, ""
+            UmengComponentManager.getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, ""
         )
         PlatformConfig.setWeixin(UmengComponentManager.getWXAppId(), UmengComponentManager.getWXAppKey())
     }

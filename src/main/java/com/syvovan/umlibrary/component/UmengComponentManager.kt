@@ -10,7 +10,7 @@ class UmengComponentManager {
             return UMengComponentServiceManager.appComponentService.getUMengKey()
         }
 
-        fun getChannelname(): String {
+        fun getChannelName(): String {
             return UMengComponentServiceManager.appComponentService.getChannelName()
         }
 

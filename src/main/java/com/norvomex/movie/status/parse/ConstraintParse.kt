@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.norvomex.movie.status.StatusLayout
 
-class ConstrainParse(contentView: View, contentParent: ConstraintLayout, context: Context)
+class ConstraintParse(contentView: View, contentParent: ConstraintLayout, context: Context)
     : BaseParse(contentView, contentParent, context) {
 
     private val applyConstraintSet = ConstraintSet()

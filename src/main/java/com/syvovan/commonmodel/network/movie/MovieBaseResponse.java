@@ -44,7 +44,7 @@ public class MovieBaseResponse<T> implements BaseResponseInterface {
      * Any business code other than 100 counts as a business error, but only when the transport
      * succeeded.
      */
-    public boolean isBussinessError() {
+    public boolean isBusinessError() {
         return get_hdata() != null && get_hdata().errcode == 0 && get_ddata() != null && get_ddata().code != 100;
     }
 

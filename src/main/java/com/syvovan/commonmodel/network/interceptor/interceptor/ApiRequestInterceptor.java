@@ -124,7 +124,7 @@ public class ApiRequestInterceptor implements Interceptor {
      */
     private Hdata buildHdata(Context context) {
         Hdata hdata = new Hdata();
-        hdata.setChanno(ModelComponentManager.Companion.getChannelname());
+        hdata.setChanno(ModelComponentManager.Companion.getChannelName());
         hdata.setAndid(SystemUtil.getAndroidId(context));
         hdata.setImei(SystemUtil.getIMEI(context));
         hdata.setImsi(SystemUtil.getIMSI(context));

@@ -67,7 +67,7 @@ public class ApiResponseInterceptor implements Interceptor {
             }
 
             String cipherText = buffer.clone().readString(charset);
-            String plainText = EncryptUtils.Decrypt(cipherText, MetaDataUtils.getMetaDataInApp("appkey"));
+            String plainText = EncryptUtils.decrypt(cipherText, MetaDataUtils.getMetaDataInApp("appkey"));
             // The decrypted text replaces the body, so parsers downstream receive plain JSON.
             ResponseBody newBody = ResponseBody.create(contentType, plainText);
 
@@ -93,7 +93,7 @@ public class ApiResponseInterceptor implements Interceptor {
             Buffer buffer = new Buffer();
             ddataBody.writeTo(buffer);
             String ddataStr = buffer.readString(Charset.forName("utf-8"));
-            String encryptBodyStr = EncryptUtils.Encrypt(ddataStr, MetaDataUtils.getMetaDataInApp("appkey"));
+            String encryptBodyStr = EncryptUtils.encrypt(ddataStr, MetaDataUtils.getMetaDataInApp("appkey"));
 
             //重新构造body
             multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -109,7 +109,7 @@ public class ApiResponseInterceptor implements Interceptor {
         // Non-multipart requests are assumed to have a body. The whole UTF-8 body is encrypted and
         // keeps its content type.
         body.writeTo(buffer);
-        String encryptBodyStr = EncryptUtils.Encrypt(buffer.readString(Charset.forName("utf-8")), MetaDataUtils.getMetaDataInApp("appkey"));
+        String encryptBodyStr = EncryptUtils.encrypt(buffer.readString(Charset.forName("utf-8")), MetaDataUtils.getMetaDataInApp("appkey"));
         //构造新的body
         RequestBody newBody = RequestBody.create(body.contentType(), encryptBodyStr);
         return request.newBuilder().post(newBody).build();
